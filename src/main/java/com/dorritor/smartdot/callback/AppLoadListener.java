@@ -1,0 +1,5 @@
+package com.dorritor.smartdot.callback;
+
+public interface AppLoadListener {
+
+}

@@ -1,0 +1,54 @@
+package com.dorritor.smartdot.ui.activities;
+
+import a.b.a.h;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dorritor.smartdot.CustomFont;
+import com.dorritor.smartdot.R;
+import com.dorritor.smartdot.utils.AppPrefs;
+
+public class AgreementActivity extends AppCompatActivity {
+    WebView webView;
+    ImageView backImage;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        h mImmersionBar = h.b(this);
+        mImmersionBar.b(true);
+        mImmersionBar.e(true);
+        mImmersionBar.c(R.color.white);
+        mImmersionBar.l();
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_agreement);
+
+        backImage = findViewById(R.id.backimg);
+        final CustomFont progresstext=findViewById(R.id.progresstxt);
+        webView=(WebView)findViewById(R.id.wv_agreement);
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        String lang= AppPrefs.getLanguage(AgreementActivity.this);
+        webView.loadUrl("http://www.appserver.example/appserver/api/agreement?packagename=com.dorritor.smartdot&language="+lang);
+    }
+    @Override
+    public void onStart(){
+        super.onStart();
+
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+
+    }
+
+}
