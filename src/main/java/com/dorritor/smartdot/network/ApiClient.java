@@ -1,11 +1,12 @@
 package com.dorritor.smartdot.network;
 
-import b.a0;
-import b.c0;
-import b.u;
-import b.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import com.google.gson.g;
+import com.google.gson.GsonBuilder;
 import com.dorritor.smartdot.model.RemoteReturnData;
 
 import java.io.IOException;
@@ -15,7 +16,10 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import rx.j.e;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class ApiClient {
@@ -35,54 +39,54 @@ public class ApiClient {
             /**
              * Network call logging
              */
-            b.g0.a_2 logging = new b.g0.a_2(new b.g0.a_2.b_2() {
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                 @Override
-                public void a(String message) {
+                public void log(String message) {
                     String logMessage = "log = " + message;
                 }
             });
-            logging.a(b.g0.a_2.a_3.BODY);
-            u headerInterceptor = new u() {
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            Interceptor headerInterceptor = new Interceptor() {
                 @Override
-                public c0 a(u.a_2 chain) throws IOException {
-                    a0 originalRequest = chain.request();
-                    a0.b_2 builder = originalRequest.f();
-                    builder.a("Accept-Encoding", "gzip");
-                    builder.a("Accept", "application/json");
-                    builder.a("Content-Type", "application/json; charset=utf-8");
-                    builder.a(originalRequest.e(), originalRequest.a());
-                    a0 newRequest = builder.a();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request originalRequest = chain.request();
+                    Request.Builder builder = originalRequest.newBuilder();
+                    builder.addHeader("Accept-Encoding", "gzip");
+                    builder.addHeader("Accept", "application/json");
+                    builder.addHeader("Content-Type", "application/json; charset=utf-8");
+                    builder.method(originalRequest.method(), originalRequest.body());
+                    Request newRequest = builder.build();
                     return chain.proceed(newRequest);
                 }
             };
-            x.b_2 client = new x.b_2();
-            client.b(600, TimeUnit.SECONDS);
-            client.c(600, TimeUnit.SECONDS);
-            client.a(600, TimeUnit.SECONDS);
-            client.a(false);
-            client.a(logging);
-            client.a(headerInterceptor);
-            x okClient = client.a();
+            OkHttpClient.Builder client = new OkHttpClient.Builder();
+            client.connectTimeout(600, TimeUnit.SECONDS);
+            client.readTimeout(600, TimeUnit.SECONDS);
+            client.writeTimeout(600, TimeUnit.SECONDS);
+            client.retryOnConnectionFailure(false);
+            client.addInterceptor(logging);
+            client.addInterceptor(headerInterceptor);
+            OkHttpClient okClient = client.build();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder().client(okClient);
 
-            g gsonBuilder = new g();
-            gsonBuilder.a("yyyy-MM-dd HH:mm:ss");
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            retrofit = retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.a()))
+            retrofit = retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl("http://updates.example")
+                    .baseUrl(System.getProperty("smartdot.update.url", "http://updates.example/"))
                     .build();
         }
         return retrofit;
     }
 
-    final rx.b_2.c_2 responseTransformer = new rx.b_2.c_2() {// 自定义一个转换器，用于把RemoteReturnData<T> 转换为T
+    final Observable.Transformer responseTransformer = new Observable.Transformer() {// 自定义一个转换器，用于把RemoteReturnData<T> 转换为T
         @Override
         public Object call(Object observable) {
-            return ((rx.b_2) observable)
-                    .b(Schedulers.io()) //call the network on io thread
-                    .a(rx.i.b.a_2.a()) //but process the result on main thread
-                    .a(new e() {         //convert to t
+            return ((Observable) observable)
+                    .subscribeOn(Schedulers.io()) //call the network on io thread
+                    .observeOn(AndroidSchedulers.mainThread()) //but process the result on main thread
+                    .flatMap(new Func1() {         //convert to t
                         @Override
                         public Object call(Object result) {
                             return toObservable((RemoteReturnData) result);
@@ -91,14 +95,14 @@ public class ApiClient {
         }
     };
 
-    protected <T> rx.b_2.c_2<RemoteReturnData<T>, T> getResponseTransformer() {
-        return (rx.b_2.c_2<RemoteReturnData<T>, T>) responseTransformer;
+    protected <T> Observable.Transformer<RemoteReturnData<T>, T> getResponseTransformer() {
+        return (Observable.Transformer<RemoteReturnData<T>, T>) responseTransformer;
     }
 
-    public <T> rx.b_2<T> toObservable(final RemoteReturnData<T> result) {
-        return rx.b_2.a(new rx.b_2.a_2<T>() {
+    public <T> Observable<T> toObservable(final RemoteReturnData<T> result) {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
-            public void call(rx.g<? super T> subscriber) {
+            public void call(Subscriber<? super T> subscriber) {
                 if (result.getCode() == 1) {//success
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(result.getData());

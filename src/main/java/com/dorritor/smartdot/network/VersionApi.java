@@ -5,11 +5,12 @@ import com.dorritor.smartdot.model.VersionInfo;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Observable;
 
 public interface VersionApi {
 
-    @GET("http://updates.example/appserver/api/update")
-    rx.b_2<RemoteReturnData<VersionInfo>> fetchVersion(
+    @GET("appserver/api/update")
+    Observable<RemoteReturnData<VersionInfo>> fetchVersion(
             @Query("packagename") String packagename,
             @Query("version") String version,
             @Query("channel") String channel);

@@ -2,6 +2,8 @@ package com.dorritor.smartdot.network;
 
 import com.dorritor.smartdot.model.VersionInfo;
 
+import rx.Observable;
+
 public class VersionRepository extends ApiClient {
 
     private static VersionRepository instance;
@@ -13,7 +15,7 @@ public class VersionRepository extends ApiClient {
         return instance;
     }
 
-    public rx.b_2<VersionInfo> checkVersion(String pkgName, String version, String channel) {
-        return getApiService().fetchVersion(pkgName, version, channel).a(this.<VersionInfo>getResponseTransformer());
+    public Observable<VersionInfo> checkVersion(String pkgName, String version, String channel) {
+        return getApiService().fetchVersion(pkgName, version, channel).compose(this.<VersionInfo>getResponseTransformer());
     }
 }

@@ -19,7 +19,7 @@ public class RemoveReceiver extends BroadcastReceiver {
         for (int i = 0; i < slots.length; i++) {
             int slot = i + 1;
             // Slots are numbered 1 to 9; element 1 after splitting is the package compared.
-            slots[i] = AppPrefs.getAppIcon(context, slot).split("-anhlt-");
+            slots[i] = AppPrefs.getAppIcon(context, slot).split("-jdoe-");
             // Reset any slot that pointed at the removed package
             if (slots[i].length > 1 && slots[i][1].equals(packageName)) {
                 AppPrefs.setAppIcon(context, "ic_action_new", slot);

@@ -59,10 +59,10 @@ public class AboutDialog extends Dialog {
 		// One Shimmer instance is configured once and started on all six views, so all six use the
 		// same settings.
 		Shimmer builder = new Shimmer();
-		builder.b(2);
-		builder.a(2000L);
-		builder.b(300L);
-		builder.a(0);
+		builder.setRepeatCount(2);
+		builder.setDuration(2000L);
+		builder.setStartDelay(300L);
+		builder.setDirection(0);
 		// All callbacks are empty. Nothing reacts to the animation's lifecycle.
 		builder.setAnimatorListener(new Animator.AnimatorListener() {
 			@Override

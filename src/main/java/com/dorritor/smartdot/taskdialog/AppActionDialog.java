@@ -49,15 +49,15 @@ public class AppActionDialog extends Dialog {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				// pos indexes the same list that the adapter was built from.
 				AppItem item = actions.get(pos);
-				// Stores the prefix, label and package joined by the separator literal. For
-				// example, label "Mail" and package "a.b" are stored with the separator between
+				// Stores the prefix, package and label joined by the separator literal. For
+				// example, package "a.b" and label "Mail" are stored with the separator between
 				// each part.
-				AppPrefs.setAppIcon(context, "app_action-jdoe-"+item.getLabel()+"-jdoe-"+item.getPackageName(), source);
+				AppPrefs.setAppIcon(context, "app_action-jdoe-"+item.getPackageName()+"-jdoe-"+item.getLabel(), source);
 				
-				// The icon is saved under the label exactly as passed.
+				// The icon is saved under the package name, the key TaskDialog loads it by.
 				String appIcon = ActivityLauncher.iconToString(
 				item.getIcon());
-				ActivityLauncher.saveIcon(context, appIcon, item.getLabel());
+				ActivityLauncher.saveIcon(context, appIcon, item.getPackageName());
 				AppActionDialog.this.dismiss();
 			}
 		});

@@ -68,7 +68,7 @@ public class ColorSettingDialog extends Dialog {
 				builder.setTitle(context.getResources().getString(R.string.color_picker));
 
 				builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-				builder.a(12);
+				builder.density(12);
 				builder.setOnColorSelectedListener(new OnColorSelectedListener() {
 					@Override
 					public void onColorSelected(int selectedColor) {
@@ -97,7 +97,7 @@ public class ColorSettingDialog extends Dialog {
 							}
 						});
 
-				builder.a().show();
+				builder.build().show();
 			}
 		});
 

@@ -285,7 +285,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                         // isWifiEnabled is read fresh on each broadcast, not taken from the intent
                         // extras.
                         if (TaskDialog.this.wifiManager.isWifiEnabled()) {
-                            TaskDialog.this.taskViews.get(i).getImage().setColorFilter(TaskDialog.this.getContext().getResources().getColor(TaskDialog.this.theme.getAccentColorRes()));
+                            TaskDialog.this.taskViews.get(i).getImage().setColorFilter(TaskDialog.this.getContext().getResources().getColor(TaskDialog.this.theme.getIconColor()));
                         } else {
                             TaskDialog.this.taskViews.get(i).getImage().setColorFilter(TaskDialog.this.getContext().getResources().getColor(R.color.primary_gray));
                         }
@@ -784,25 +784,25 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
 
         // The accent tint replaces the white filter that bindTaskItem set, so tiles start in the
         // theme colour until a refresh greys them.
-        taskImage1.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        taskImage2.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        taskImage3.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        taskImage4.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        taskImage5.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        taskImage6.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        taskImage7.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        taskImage8.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        taskImage9.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
+        taskImage1.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        taskImage2.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        taskImage3.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        taskImage4.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        taskImage5.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        taskImage6.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        taskImage7.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        taskImage8.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        taskImage9.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
 
-        taskTitle1.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        taskTitle2.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        taskTitle3.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        taskTitle4.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        taskTitle5.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        taskTitle6.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        taskTitle7.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        taskTitle8.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        taskTitle9.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
+        taskTitle1.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        taskTitle2.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        taskTitle3.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        taskTitle4.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        taskTitle5.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        taskTitle6.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        taskTitle7.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        taskTitle8.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        taskTitle9.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
         // taskViews is how every receiver and refresh method finds a tile: it scans for the stored
         // key. The main page is added first and the settings page after. If the same key sits in
         // both grids, every matching tile is updated, not only the first.
@@ -817,25 +817,25 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         this.taskViews.add(new FontItem(taskItems[7][0], taskTitle8, taskImage8));
         this.taskViews.add(new FontItem(taskItems[8][0], taskTitle9, taskImage9));
 
-        settingTaskImage1.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        settingTaskImage2.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        settingTaskImage3.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        settingTaskImage4.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        settingTaskImage5.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        settingTaskImage6.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        settingTaskImage7.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        settingTaskImage8.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
-        settingTaskImage9.setColorFilter(ContextCompat.getColor(this.context, theme.getAccentColorRes()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage1.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage2.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage3.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage4.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage5.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage6.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage7.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage8.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
+        settingTaskImage9.setColorFilter(ContextCompat.getColor(this.context, theme.getIconColor()), PorterDuff.Mode.SRC_IN);
 
-        settingTaskTitle1.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        settingTaskTitle2.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        settingTaskTitle3.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        settingTaskTitle4.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        settingTaskTitle5.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        settingTaskTitle6.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        settingTaskTitle7.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        settingTaskTitle8.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
-        settingTaskTitle9.setTextColor(this.context.getResources().getColor(theme.getAccentColorRes()));
+        settingTaskTitle1.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        settingTaskTitle2.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        settingTaskTitle3.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        settingTaskTitle4.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        settingTaskTitle5.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        settingTaskTitle6.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        settingTaskTitle7.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        settingTaskTitle8.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
+        settingTaskTitle9.setTextColor(this.context.getResources().getColor(theme.getIconColor()));
         this.taskViews.add(new FontItem(settingTaskItems[0][0], settingTaskTitle1, settingTaskImage1));
         this.taskViews.add(new FontItem(settingTaskItems[1][0], settingTaskTitle2, settingTaskImage2));
         this.taskViews.add(new FontItem(settingTaskItems[2][0], settingTaskTitle3, settingTaskImage3));
@@ -1034,7 +1034,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     if (this.flashOn) {
                         this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(R.color.primary_gray));
                     } else {
-                        this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getAccentColorRes()));
+                        this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getIconColor()));
                     }
                 }
             }
@@ -1209,7 +1209,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             try {
                 if (this.taskViews.get(i).getKey().equals("ic_airplanemode_on_white")) {
                     if (isAirplaneModeOn(this.context)) {
-                        this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getAccentColorRes()));
+                        this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getIconColor()));
                     } else {
                         this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(R.color.primary_gray));
                     }
@@ -1252,7 +1252,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 for (int i = 0; i < this.taskViews.size(); i++) {
                     if (this.taskViews.get(i).getKey().equals("ic_bluetooth_white")) {
                         if (this.bluetoothAdapter.isEnabled()) {
-                            this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getAccentColorRes()));
+                            this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getIconColor()));
                         } else {
                             this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(R.color.primary_gray));
                         }
@@ -1277,7 +1277,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             try {
                 if (this.taskViews.get(i).getKey().equals("ic_location_on_white")) {
                     if (this.gpsEnabled || this.networkEnabled) {
-                        this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getAccentColorRes()));
+                        this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getIconColor()));
                     } else {
                         this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(R.color.primary_gray));
                     }
@@ -1727,13 +1727,13 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         // background is a raw colour, while the default is a colour resource id that has to be
         // resolved first.
         GradientDrawable drawable = (GradientDrawable) parentLayout.getBackground();
-        if(theme.hasCustomBackgroundColor()){
+        if(theme.isChecked()){
             drawable.setColor(theme.getBackgroundColor());
         }else {
             drawable.setColor(context.getResources().getColor(theme.getBackgroundColor()));
         }
 
-        String s = " :" + this.theme.getAccentColorRes();
+        String s = " :" + this.theme.getIconColor();
 
         // 225 of 255 makes the panel slightly translucent.
         drawable.setAlpha(225);

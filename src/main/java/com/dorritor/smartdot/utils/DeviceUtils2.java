@@ -3,7 +3,9 @@ package com.dorritor.smartdot.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -14,6 +16,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceUtils2 {
+    private static String versionName;
+    private static String channelName;
+
+    /**
+     * Reads this app's version name and its CHANNEL manifest meta-data, which the getters below
+     * return.
+     */
+    public static void initDevice(Context context) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
+            Bundle metaData = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            channelName = metaData.getString("CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        initDevice(context);
+        return versionName;
+    }
+
+    public static String getChannelName(Context context) {
+        initDevice(context);
+        return channelName;
+    }
+
     /**
      * True on API 26 and above.
      */

@@ -19,15 +19,15 @@ public  class FontItem {
         this.view = view;
     }
 
-    public ImageView getView() {
+    public ImageView getImage() {
         return view;
     }
 
-    public String getName() {
+    public String getKey() {
         return name;
     }
 
-    public CustomFont getFont() {
+    public CustomFont getTitle() {
         return font;
     }
 

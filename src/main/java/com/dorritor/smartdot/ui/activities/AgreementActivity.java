@@ -1,6 +1,6 @@
 package com.dorritor.smartdot.ui.activities;
 
-import a.b.a.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.os.Bundle;
 import android.view.View;
@@ -18,11 +18,11 @@ public class AgreementActivity extends AppCompatActivity {
     ImageView backImage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        h mImmersionBar = h.b(this);
-        mImmersionBar.b(true);
-        mImmersionBar.e(true);
-        mImmersionBar.c(R.color.white);
-        mImmersionBar.l();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.init();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);

@@ -1,6 +1,6 @@
 package com.dorritor.smartdot.ui.activities;
 
-import a.b.a.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -53,12 +53,13 @@ import com.dorritor.smartdot.taskdialog.IconSettingDialog;
 import com.dorritor.smartdot.taskdialog.LanguageDialog;
 import com.dorritor.smartdot.taskdialog.AboutDialog;
 import com.dorritor.smartdot.utils.AppPrefs;
-import com.dorritor.smartdot.utils.DeviceUtils;
+import com.dorritor.smartdot.utils.DeviceUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
-import rx.g;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 @SuppressLint("WrongConstant")
@@ -116,13 +117,13 @@ public class HomeActivity extends AppCompatActivity {
     public boolean serviceBound = false;
 
     private void checkUpdate() {
-        String versionName = DeviceUtils.getVersionName(this);
-        DeviceUtils.initDevice(this);
-        String channelName = DeviceUtils.getChannelName(this);
-        VersionRepository.createRetrofit().checkVersion("com.dorritor.smartdot", versionName, channelName)
-                .b(Schedulers.io())
-                .a(rx.i.b.a_2.a())
-                .a(new g<VersionInfo>() {
+        String versionName = DeviceUtils2.getVersionName(this);
+        DeviceUtils2.initDevice(this);
+        String channelName = DeviceUtils2.getChannelName(this);
+        VersionRepository.getInstance().checkVersion("com.dorritor.smartdot", versionName, channelName)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<VersionInfo>() {
                     @Override
                     public void onCompleted() {
 
@@ -492,6 +493,14 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -515,13 +524,13 @@ public class HomeActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        h mImmersionBar = h.b(this);
-        mImmersionBar.b(true);
-        mImmersionBar.e(true);
-        mImmersionBar.c(R.color.white);
-        mImmersionBar.a(R.color.white);
-        mImmersionBar.d(true);
-        mImmersionBar.l();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.navigationBarColor(R.color.white);
+        mImmersionBar.navigationBarDarkIcon(true);
+        mImmersionBar.init();
 
         setContentView(R.layout.app_bar_home);
         findViews();
@@ -616,7 +625,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void showUpdateDialog(final VersionInfo versionInfo) {
-        final AppDialogConfig config = new AppDialogConfig();
+        final AppDialogConfig config = new AppDialogConfig(this);
         config.setTitle(getResources().getString(R.string.update_title))
                 .setOk(getResources().getString(R.string.yes))
                 .setCancel(getResources().getString(R.string.no))
@@ -625,7 +634,7 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         new AppUpdater.Builder()
-                                .serUrl(versionInfo.getUrl())
+                                .setUrl(versionInfo.getUrl())
                                 .build(HomeActivity.this)
                                 .start();
                         AppDialog.INSTANCE.dismissDialog();

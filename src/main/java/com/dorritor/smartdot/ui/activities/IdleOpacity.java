@@ -1,6 +1,6 @@
 package com.dorritor.smartdot.ui.activities;
 
-import a.b.a.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -31,13 +31,13 @@ public class IdleOpacity extends AppCompatActivity implements SeekBar.OnSeekBarC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        h mImmersionBar = h.b(this);
-        mImmersionBar.b(true);
-        mImmersionBar.e(true);
-        mImmersionBar.c(R.color.white);
-        mImmersionBar.a(R.color.white);
-        mImmersionBar.d(true);
-        mImmersionBar.l();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.navigationBarColor(R.color.white);
+        mImmersionBar.navigationBarDarkIcon(true);
+        mImmersionBar.init();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idle_opacity);

@@ -1,6 +1,6 @@
 package com.dorritor.smartdot.ui.activities;
 
-import a.b.a.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -29,11 +29,11 @@ public class PermissionVolumeActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        h mImmersionBar = h.b(this);
-        mImmersionBar.b(true);
-        mImmersionBar.e(true);
-        mImmersionBar.c(R.color.black_alpha_70);
-        mImmersionBar.l();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.statusBarColor(R.color.black_alpha_70);
+        mImmersionBar.init();
 
         setContentView(R.layout.activity_guide_volume);
 

@@ -1,6 +1,6 @@
 package com.dorritor.smartdot.ui.activities;
 
-import a.b.a.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.os.Bundle;
 import android.view.View;
@@ -22,12 +22,12 @@ public class PrivacyActivity extends AppCompatActivity {
     ImageView backImage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        h ih = h.b(this);
-        ih.b(true);
-        ih.e(true);
-        ih.c(R.color.white);
+        ImmersionBar ih = ImmersionBar.with(this);
+        ih.fitsSystemWindows(true);
+        ih.statusBarDarkFont(true);
+        ih.statusBarColor(R.color.white);
 
-        ih.l();
+        ih.init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         backImage = (ImageView) findViewById(R.id.backimg);

@@ -1,6 +1,6 @@
 package com.dorritor.smartdot.ui.activities;
 
-import a.b.a.h;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -33,13 +33,13 @@ public class SizeIcon extends AppCompatActivity implements SeekBar.OnSeekBarChan
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        h ih = h.b(this);
-        ih.b(true);
-        ih.e(true);
-        ih.c(R.color.white);
-        ih.a(R.color.white);
-        ih.d(true);
-        ih.l();
+        ImmersionBar ih = ImmersionBar.with(this);
+        ih.fitsSystemWindows(true);
+        ih.statusBarDarkFont(true);
+        ih.statusBarColor(R.color.white);
+        ih.navigationBarColor(R.color.white);
+        ih.navigationBarDarkIcon(true);
+        ih.init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_size_icon);
         sizeSeekBar = (SeekBar) findViewById(R.id.seekSizeIcon);
@@ -95,7 +95,7 @@ public class SizeIcon extends AppCompatActivity implements SeekBar.OnSeekBarChan
         super.onStart();
         // Binds only when the assistive icon is enabled, so bound stays false and no live updates
         // happen otherwise.
-        if (AppPrefs.isAssistiveEnabled(this)) {
+        if (AppPrefs.getSwitch(this)) {
             Intent intent = new Intent(this, AssistiveTouchService.class);
             // 1 is Context.BIND_AUTO_CREATE.
             bindService(intent, serviceConnection,

@@ -1,7 +1,7 @@
 package com.dorritor.smartdot.ui.activities;
 
-import a.b.a.b_2;
-import a.b.a.h;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -89,10 +89,10 @@ public class SplashScreenActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        h ih = h.b(this);
-        ih.c(true);
-        ih.a(b_2.FLAG_HIDE_BAR);
-        ih.l();
+        ImmersionBar ih = ImmersionBar.with(this);
+        ih.fullScreen(true);
+        ih.hideBar(BarHide.FLAG_HIDE_BAR);
+        ih.init();
         // Must run before setContentView, or the window feature cannot be requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
