@@ -46,20 +46,18 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Activity current = shadowOf(activity).getNextStartedActivity() == null ? activity : null;
-        View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : current != null ? current.getWindow().getDecorView() : null;
+        boolean onDialog = dialog != null && dialog.isShowing();
+        Intent next = shadowOf(activity).peekNextStartedActivity();
         System.out.println("Started " + launcher.getSimpleName() + " (update server " + server.url() + ")");
-        System.out.println("Reached: " + (dialog != null && dialog.isShowing() ? dialog.getClass().getSimpleName()
-                : activity.isFinishing() ? "an activity started by " + launcher.getSimpleName() : launcher.getSimpleName()));
-        if (screen != null) {
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Wrote target/start.png (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        System.out.println("Reached: " + (onDialog ? dialog.getClass().getSimpleName()
+                : next != null ? next.getComponent().getShortClassName() : launcher.getSimpleName()));
+        View screen = (onDialog ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Wrote target/start.png (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
         server.stop();
     }
 }
