@@ -1331,6 +1331,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     // Opens the data usage screen of the system Settings app by its explicit
                     // component name.
                     intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
+                    intent2.addFlags(268435456);
                     getContext().startActivity(intent2);
                     dismiss();
                     return;
