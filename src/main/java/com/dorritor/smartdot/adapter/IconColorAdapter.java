@@ -52,7 +52,7 @@ public class IconColorAdapter extends BaseAdapter {
         FrameLayout layout= (FrameLayout) view.findViewById(R.id.item_bg_setting);
         // The item_bg_setting background in the iconcolor layout must be a GradientDrawable, or
         // this cast throws.
-        GradientDrawable drawable= (GradientDrawable) layout.getBackground();
+        GradientDrawable drawable= (GradientDrawable) layout.getBackground().mutate();
         drawable.setColor(context.getResources().getColor(colors[i]));
 
         FrameLayout frameLayout= (FrameLayout) view.findViewById(R.id.check_layout);
