@@ -56,7 +56,6 @@ public class UpdateCheckTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
-        System.clearProperty("smartdot.update.url");
         Files.delete(data);
     }
 
