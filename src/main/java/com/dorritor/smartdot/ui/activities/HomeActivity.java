@@ -421,7 +421,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void rateApp() {
-        Uri uri = Uri.parse("market://details?id=rx." + "android");
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
         myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
@@ -432,7 +432,7 @@ public class HomeActivity extends AppCompatActivity {
             startActivityForResult(new Intent(
                             android.content.Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
-                                    + "rx." + "android")),
+                                    + getPackageName())),
                     103);
 
         }
