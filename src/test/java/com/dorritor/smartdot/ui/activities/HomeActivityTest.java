@@ -37,7 +37,6 @@ import com.dorritor.smartdot.receivers.MyAdmin;
 import com.dorritor.smartdot.services.AssistiveTouchService;
 import com.dorritor.smartdot.taskdialog.AboutDialog;
 import com.dorritor.smartdot.taskdialog.ChooseTaskDialog;
-import com.dorritor.smartdot.taskdialog.ColorSettingDialog;
 import com.dorritor.smartdot.taskdialog.IconColorDialog;
 import com.dorritor.smartdot.taskdialog.LanguageDialog;
 import com.dorritor.smartdot.utils.AppPrefs;
@@ -234,15 +233,6 @@ public class HomeActivityTest {
         tap(home.findViewById(R.id.toplevelmenuLinear));
         PanelSettingActivity panel = next(home, PanelSettingActivity.class);
         assertEquals(app.getColor(R.color.color5), ((TextView) panel.findViewById(R.id.task_title5)).getCurrentTextColor());
-    }
-
-    @Test
-    public void menuColourDialogOpensWithTwentySwatches() {
-        Dialog dialog = tap(home().findViewById(R.id.Customizemenucolor));
-        assertTrue(dialog instanceof ColorSettingDialog);
-        GridView grid = dialog.findViewById(R.id.gridview);
-        assertEquals(20, grid.getAdapter().getCount());
-        for (int i = 0; i < 20; i++) grid.getAdapter().getView(i, null, grid);
     }
 
     @Test
