@@ -32,7 +32,7 @@ public class ColorSettingDialog extends Dialog {
 	 * The grid position is the index into this array, so reordering it changes which colour each
 	 * cell saves.
 	 */
-	int[] colors = { R.color.color1, R.color.color2, R.color.color3, R.color.color4,
+	static int[] colors = { R.color.color1, R.color.color2, R.color.color3, R.color.color4,
 			R.color.color5, R.color.color6, R.color.color7, R.color.color8, R.color.color9,
 			R.color.color10, R.color.color11, R.color.color12, R.color.color13, R.color.color14,
 			R.color.color15, R.color.color16, R.color.color17, R.color.color18, R.color.color19,

@@ -22,12 +22,6 @@ import com.dorritor.smartdot.adapter.IconColorAdapter;
 public class IconColorDialog extends Dialog {
 
 	public Context context;
-	int[] colors = { R.color.color1, R.color.color2, R.color.color3, R.color.color4,
-			R.color.color5, R.color.color6, R.color.color7, R.color.color8, R.color.color9,
-			R.color.color10, R.color.color11, R.color.color12, R.color.color13, R.color.color14,
-			R.color.color15, R.color.color16, R.color.color17, R.color.color18, R.color.color19,
-			R.color.color20
-	};
 
 	public IconColorDialog(Context context) {
 		super(context);
@@ -45,12 +39,12 @@ public class IconColorDialog extends Dialog {
 		findViewById(R.id.selectcustomcolor).setVisibility(View.GONE);
 
 		GridView gridView = (GridView) findViewById(R.id.gridview);
-		gridView.setAdapter(new IconColorAdapter(context, colors));
+		gridView.setAdapter(new IconColorAdapter(context, ColorSettingDialog.colors));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-				new SettingsStore(context).setIconColor(colors[pos]);
+				new SettingsStore(context).setIconColor(ColorSettingDialog.colors[pos]);
 				IconColorDialog.this.dismiss();
 			}
 		});
