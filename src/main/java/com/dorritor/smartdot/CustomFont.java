@@ -28,7 +28,7 @@ public class CustomFont extends TextView {
 
     private void applyFont(){
         setTypeface(ResourcesCompat.getFont(getContext(), R.font.poppinslight));
-        setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        setTypeface(getTypeface(), Typeface.BOLD);
     }
 
 }

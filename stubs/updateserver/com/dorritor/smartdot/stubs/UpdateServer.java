@@ -1,6 +1,6 @@
 // Stand-in for the app's update server: answers GET /appserver/api/update?packagename=&version=&channel=
 // on 127.0.0.1 from a JSON data file naming the package, its latest version, the update text and
-// the download URL.
+// the download URL; the body is gzip-compressed when the client accepts gzip.
 package com.dorritor.smartdot.stubs;
 
 import com.google.gson.Gson;
@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 public class UpdateServer {
 
@@ -60,6 +62,16 @@ public class UpdateServer {
                 }
                 byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                // Compresses the body for a client that accepts gzip, as web servers do.
+                String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+                if (accepted != null && accepted.contains("gzip")) {
+                    ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                    try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                        gzip.write(body);
+                    }
+                    body = zipped.toByteArray();
+                    exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+                }
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.dorritor.smartdot.R;
-import com.dorritor.smartdot.utils.AppPrefs;
+import com.dorritor.smartdot.SettingsStore;
 
 /**
  * Adapter of colour swatches. Each entry in colors is a colour resource id, not an ARGB value, so
@@ -56,10 +56,11 @@ public class ColorBackgroundAdapter extends BaseAdapter {
         drawable.setColor(context.getResources().getColor(colors[i]));
 
         FrameLayout frameLayout= (FrameLayout) view.findViewById(R.id.check_layout);
-        // colors[i] is boxed to an Integer for equals(). The check overlay is hidden only when
-        // this entry matches the saved background colour.
-        if(AppPrefs.getBgColor(context).equals(colors[i])){
+        // The check overlay is hidden only when this entry matches the saved background colour.
+        if(new SettingsStore(context).getBackgroundColor()==colors[i]){
             frameLayout.setVisibility(View.GONE);
+        }else{
+            frameLayout.setVisibility(View.VISIBLE);
         }
         return view;
     }

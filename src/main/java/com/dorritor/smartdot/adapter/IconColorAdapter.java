@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.dorritor.smartdot.R;
-import com.dorritor.smartdot.utils.AppPrefs;
+import com.dorritor.smartdot.SettingsStore;
 
 /**
  * Swatch adapter for icon colours. Each entry in colors is a colour resource id resolved through
@@ -56,10 +56,11 @@ public class IconColorAdapter extends BaseAdapter {
         drawable.setColor(context.getResources().getColor(colors[i]));
 
         FrameLayout frameLayout= (FrameLayout) view.findViewById(R.id.check_layout);
-        // The check overlay is hidden when this entry equals the saved background colour from
-        // AppPrefs.getBgColor.
-        if(AppPrefs.getBgColor(context).equals(colors[i])){
+        // The check overlay is hidden when this entry equals the saved icon colour.
+        if(new SettingsStore(context).getIconColor()==colors[i]){
             frameLayout.setVisibility(View.GONE);
+        }else{
+            frameLayout.setVisibility(View.VISIBLE);
         }
         return view;
     }

@@ -51,7 +51,6 @@ public class ApiClient {
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request originalRequest = chain.request();
                     Request.Builder builder = originalRequest.newBuilder();
-                    builder.addHeader("Accept-Encoding", "gzip");
                     builder.addHeader("Accept", "application/json");
                     builder.addHeader("Content-Type", "application/json; charset=utf-8");
                     builder.method(originalRequest.method(), originalRequest.body());

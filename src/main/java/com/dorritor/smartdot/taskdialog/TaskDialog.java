@@ -1804,7 +1804,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
 
             // The stored flag is true while the torch is off.
             if (!this.hasFlash) {
-
+                releaseCamera();
                 Toast.makeText(this.context, this.context.getResources().getString(R.string.device_not_support), Toast.LENGTH_SHORT).show();
 
             } else if (this.flashOn) {

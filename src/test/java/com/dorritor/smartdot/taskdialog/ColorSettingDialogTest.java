@@ -84,6 +84,27 @@ public class ColorSettingDialogTest {
         assertEquals(home.getColor(R.color.color5), panelColour());
     }
 
+    // Only the swatch of the saved colour has its check overlay hidden, a recycled row included.
+    @Test
+    public void savedMenuAndIconColourAreMarkedInTheirLists() {
+        Dialog menu = open(R.id.Customizemenucolor);
+        GridView grid = menu.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        Dialog icons = open(R.id.Customizeiconcolor);
+        grid = icons.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(7), 7, 7);
+        assertEquals(R.color.color8, new SettingsStore(home).getIconColor());
+        int[][] rows = {{R.id.Customizemenucolor, 4}, {R.id.Customizeiconcolor, 7}};
+        for (int[] row : rows) {
+            grid = open(row[0]).findViewById(R.id.gridview);
+            for (int i = 0; i < 20; i++)
+                assertEquals("swatch " + i, i == row[1] ? View.GONE : View.VISIBLE,
+                        grid.getChildAt(i).findViewById(R.id.check_layout).getVisibility());
+            View recycled = grid.getAdapter().getView(row[1] + 1, grid.getChildAt(row[1]), grid);
+            assertEquals(View.VISIBLE, recycled.findViewById(R.id.check_layout).getVisibility());
+        }
+    }
+
     @Test
     public void eachSwatchOfMenuAndIconColourShowsItsOwnColour() {
         for (int row : new int[]{R.id.Customizemenucolor, R.id.Customizeiconcolor}) {

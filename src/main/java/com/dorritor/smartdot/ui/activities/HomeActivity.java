@@ -295,7 +295,7 @@ public class HomeActivity extends AppCompatActivity {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {  // refresh the floating icon once the icon setup dialog closes
-                        if (startSwitch.isChecked()) {
+                        if (startSwitch.isChecked() && service != null) {
                             service.updateImage();
                         }
 
@@ -450,7 +450,7 @@ public class HomeActivity extends AppCompatActivity {
                 BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo),
                 null, null);
 
-        Uri imageUri = Uri.parse(path);
+        Uri imageUri = path == null ? null : Uri.parse(path);
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
@@ -594,7 +594,10 @@ public class HomeActivity extends AppCompatActivity {
         Intent Email = new Intent(Intent.ACTION_SENDTO);
         //hand over the data
         Email.setData(Uri.parse("mailto:feedback@mail.example"));
-        context.startActivity(Email);
+        try {
+            context.startActivity(Email);
+        } catch (ActivityNotFoundException e) {
+        }
 
 
     }

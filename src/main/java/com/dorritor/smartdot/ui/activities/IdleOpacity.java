@@ -89,7 +89,7 @@ public class IdleOpacity extends AppCompatActivity implements SeekBar.OnSeekBarC
     @Override
     public void onStop(){
         super.onStop();
-        if (serviceBound) {
+        if (AppPrefs.getSwitch(this)) {
             unbindService(serviceConnection);
             serviceBound = false;
         }

@@ -73,7 +73,7 @@ public class SizeIcon extends AppCompatActivity implements SeekBar.OnSeekBarChan
         // Stores the absolute size again by adding the minimum back to the offset.
         AppPrefs.setIconSize(this,
                 AppPrefs.getMinSize(this) + i);
-        progressText.setText(i+"%");
+        progressText.setText(i+"");
         // The running icon is resized live only while the service is bound; otherwise the new size
         // is just saved.
         if (bound)
@@ -125,7 +125,7 @@ public class SizeIcon extends AppCompatActivity implements SeekBar.OnSeekBarChan
     @Override
     public void onStop() {
         super.onStop();
-        if (bound) {
+        if (AppPrefs.getSwitch(this)) {
             unbindService(serviceConnection);
             // Reset so progress changes after stopping do not reach an unbound service.
             bound = false;

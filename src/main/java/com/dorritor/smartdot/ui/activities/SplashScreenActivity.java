@@ -120,8 +120,8 @@ public class SplashScreenActivity extends Activity {
         };
         ShimmerTextView shimmerTextView = (ShimmerTextView) findViewById(R.id.app_name);
         Shimmer shimmer = new Shimmer();
-        // Plays once; its end triggers checkPermission, so the splash lasts about 300 ms delay
-        // plus 3000 ms.
+        // Plays once; its end triggers checkPermission unless the splash is closing or gone, so the
+        // splash lasts about 300 ms delay plus 3000 ms.
         shimmer.setRepeatCount(0);
         shimmer.setDuration(3000L);
         shimmer.setStartDelay(300L);
@@ -134,7 +134,8 @@ public class SplashScreenActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                checkPermission();
+                if (!isFinishing() && !isDestroyed())
+                    checkPermission();
             }
 
             @Override

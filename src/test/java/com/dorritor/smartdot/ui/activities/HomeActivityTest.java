@@ -146,9 +146,13 @@ public class HomeActivityTest {
 
     @Test
     public void startSwitchWithoutOverlayPermissionShowsGuide() {
-        Intent settings = switchOnWithoutOverlay(home());
+        HomeActivity home = home();
+        Intent settings = switchOnWithoutOverlay(home);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        // The dot is not bound yet: the icon is stored and there is no dot to refresh.
+        pick(tap(home.findViewById(R.id.CustomizeIconLinear)), 3);
+        assertEquals("ic_m14", AppPrefs.getIconName(app));
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -97,6 +99,19 @@ public class SplashScreenActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(splash.isFinishing());
         opens(splash, HomeActivity.class);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        AppPrefs.setProtocol(app, true);
+        // Frames wait for the clock, so the splash animation is still running when back is pressed.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop();
+        // A second at a time, so the frames run through to the animation's end.
+        for (int i = 0; i < 8; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
