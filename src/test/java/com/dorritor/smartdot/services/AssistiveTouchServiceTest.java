@@ -72,6 +72,12 @@ public class AssistiveTouchServiceTest {
         service.overlayLayout.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, x, y, 0));
     }
 
+    private void drag(float fromX, float fromY, float toX, float toY) {
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(MotionEvent.ACTION_MOVE, toX, toY);
+        touch(MotionEvent.ACTION_UP, toX, toY);
+    }
+
     private void tap() {
         touch(MotionEvent.ACTION_DOWN, 5, 5);
         idle(50);
@@ -194,17 +200,11 @@ public class AssistiveTouchServiceTest {
         assertEquals(0, dotParams().x);
         assertEquals(y + 180, dotParams().y);
 
-        touch(MotionEvent.ACTION_DOWN, 10, 10);
-        touch(MotionEvent.ACTION_MOVE, 300, 20);
-        touch(MotionEvent.ACTION_UP, 300, 20);
+        drag(10, 10, 300, 20);
         assertEquals(service.screenWidth - 60, dotParams().x);
-        touch(MotionEvent.ACTION_DOWN, 10, 10);
-        touch(MotionEvent.ACTION_MOVE, 30, 2000);
-        touch(MotionEvent.ACTION_UP, 30, 2000);
+        drag(10, 10, 30, 2000);
         assertEquals(service.screenHeight - 60, dotParams().y);
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_MOVE, 100, -2000);
-        touch(MotionEvent.ACTION_UP, 100, -2000);
+        drag(100, 100, 100, -2000);
         assertEquals(0, dotParams().y);
         idle(1000);
         assertNull(nextStarted());
@@ -220,9 +220,7 @@ public class AssistiveTouchServiceTest {
         RuntimeEnvironment.setQualifiers("+land");
         service.onConfigurationChanged(app.getResources().getConfiguration());
         assertTrue(service.screenWidth > portraitWidth);
-        touch(MotionEvent.ACTION_DOWN, 10, 10);
-        touch(MotionEvent.ACTION_MOVE, 10 + service.screenWidth, 10);
-        touch(MotionEvent.ACTION_UP, 10 + service.screenWidth, 10);
+        drag(10, 10, 10 + service.screenWidth, 10);
         assertEquals(service.screenWidth - 60, dotParams().x);
     }
 
