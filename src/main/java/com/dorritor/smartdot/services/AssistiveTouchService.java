@@ -39,7 +39,7 @@ import com.dorritor.smartdot.ui.activities.HomeActivity;
 import com.dorritor.smartdot.ui.activities.PermissionSettingActivity;
 import com.dorritor.smartdot.ui.activities.ScreenShotActivity;
 import com.dorritor.smartdot.utils.AppPrefs;
-import com.dorritor.smartdot.utils.DeviceUtils2;
+import com.dorritor.smartdot.utils.DeviceUtils;
 
 /**
  * Foreground service that draws a draggable floating button over other apps. Most steps swallow
@@ -277,7 +277,7 @@ public class AssistiveTouchService extends Service {
             remoteViews.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name));
             remoteViews.setTextViewText(R.id.notification_layout_tv_second, "Touch to open");
 
-            if (DeviceUtils2.isOreoOrLater()) {
+            if (DeviceUtils.isOreoOrLater()) {
                 createNotificationChannel();
                 builder.setChannelId("my_channel");
             }

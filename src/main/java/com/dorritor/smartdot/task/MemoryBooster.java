@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import com.dorritor.smartdot.utils.DeviceUtils2;
+import com.dorritor.smartdot.utils.DeviceUtils;
 
 /**
  * Ends the background processes of other apps and reports, on the main thread, whether available
@@ -39,7 +39,7 @@ public class MemoryBooster extends AsyncTask<Void, Void, Long> {
             for (String packageName : process.pkgList) {
                 try {
                     if (!packageName.equals(context.getPackageName()) && (!userAppsOnly
-                            || DeviceUtils2.isNonSystemApp(packageManager.getApplicationInfo(packageName, 0)))) {
+                            || DeviceUtils.isNonSystemApp(packageManager.getApplicationInfo(packageName, 0)))) {
                         activityManager.killBackgroundProcesses(packageName);
                     }
                 } catch (PackageManager.NameNotFoundException e) {

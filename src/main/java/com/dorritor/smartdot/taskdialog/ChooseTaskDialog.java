@@ -13,7 +13,7 @@ import android.widget.GridView;
 import com.dorritor.smartdot.R;
 import com.dorritor.smartdot.adapter.TaskChooserAdapter;
 import com.dorritor.smartdot.utils.AppPrefs;
-import com.dorritor.smartdot.utils.DeviceUtils2;
+import com.dorritor.smartdot.utils.DeviceUtils;
 
 /**
  * Writes a chosen task for slot source. The mode picks where it is stored: 1 main page, 2 setting
@@ -43,9 +43,9 @@ public class ChooseTaskDialog extends Dialog {
 
 		// Positions refer to the filtered arrays, not to the raw resource arrays, so both lookups
 		// below must use them.
-		final String[] taskNames = DeviceUtils2.filterSupportedIcons(
+		final String[] taskNames = DeviceUtils.filterSupportedIcons(
 				context.getResources().getStringArray(R.array.list_task));
-		final String[] gestureNames = DeviceUtils2.filterSupportedIcons(
+		final String[] gestureNames = DeviceUtils.filterSupportedIcons(
 				context.getResources().getStringArray(R.array.list_task_gestures));
 		gridView = (GridView) findViewById(R.id.gridview);
 

@@ -61,7 +61,7 @@ import com.dorritor.smartdot.ui.activities.ScreenShotActivity;
 import com.dorritor.smartdot.utils.ActivityLauncher;
 import com.dorritor.smartdot.utils.AppItem;
 import com.dorritor.smartdot.utils.AppPrefs;
-import com.dorritor.smartdot.utils.DeviceUtils2;
+import com.dorritor.smartdot.utils.DeviceUtils;
 import com.dorritor.smartdot.utils.FontItem;
 
 import java.lang.reflect.Array;
@@ -1299,7 +1299,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         try {
             switch (s) {
                 case "ic_action_screenshot":
-                    if (DeviceUtils2.isLollipopSupported(getContext())) {
+                    if (DeviceUtils.isLollipopSupported(getContext())) {
                         Intent intent = new Intent(getContext(), ScreenShotActivity.class);
                         intent.addFlags(268435456);
                         getContext().startActivity(intent);
@@ -1393,7 +1393,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     openRecents();
                     return;
                 case "ic_action_power":
-                    if (DeviceUtils2.isLollipopSupported(getContext())) {
+                    if (DeviceUtils.isLollipopSupported(getContext())) {
                         showPowerDialog();
                     }
                     return;
@@ -1509,7 +1509,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     @Override
                     public void onBoosted(boolean z, long ramFreeInMB) {
                         if (z) {
-                            Toast.makeText(TaskDialog.this.context, String.format(TaskDialog.this.context.getString(R.string.free_ram), DeviceUtils2.formatSize(ramFreeInMB)), Toast.LENGTH_LONG).show();
+                            Toast.makeText(TaskDialog.this.context, String.format(TaskDialog.this.context.getString(R.string.free_ram), DeviceUtils.formatSize(ramFreeInMB)), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(TaskDialog.this.context, TaskDialog.this.context.getString(R.string.device_has_been_boosted), Toast.LENGTH_LONG).show();
                         }

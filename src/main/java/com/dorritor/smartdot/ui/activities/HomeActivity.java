@@ -53,7 +53,7 @@ import com.dorritor.smartdot.taskdialog.IconSettingDialog;
 import com.dorritor.smartdot.taskdialog.LanguageDialog;
 import com.dorritor.smartdot.taskdialog.AboutDialog;
 import com.dorritor.smartdot.utils.AppPrefs;
-import com.dorritor.smartdot.utils.DeviceUtils2;
+import com.dorritor.smartdot.utils.DeviceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
@@ -117,9 +117,9 @@ public class HomeActivity extends AppCompatActivity {
     public boolean serviceBound = false;
 
     private void checkUpdate() {
-        String versionName = DeviceUtils2.getVersionName(this);
-        DeviceUtils2.initDevice(this);
-        String channelName = DeviceUtils2.getChannelName(this);
+        String versionName = DeviceUtils.getVersionName(this);
+        DeviceUtils.initDevice(this);
+        String channelName = DeviceUtils.getChannelName(this);
         VersionRepository.getInstance().checkVersion("com.dorritor.smartdot", versionName, channelName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -23,7 +23,7 @@ import com.romainpiel.shimmer.ShimmerTextView;
 import com.dorritor.smartdot.R;
 import com.dorritor.smartdot.taskdialog.ProtocolDialog;
 import com.dorritor.smartdot.utils.AppPrefs;
-import com.dorritor.smartdot.utils.DeviceUtils2;
+import com.dorritor.smartdot.utils.DeviceUtils;
 
 import java.util.Locale;
 
@@ -104,7 +104,7 @@ public class SplashScreenActivity extends Activity {
         setContentView(R.layout.activity_splash_screen);
         // On first launch, derive the icon size bounds from the screen width
         if (AppPrefs.getIconSize(this) == 0) {
-            int w = DeviceUtils2.getScreenWidth(this);
+            int w = DeviceUtils.getScreenWidth(this);
             AppPrefs.setMaxSize(this, w / 4);
             AppPrefs.setMinSize(this, w / 14);
             AppPrefs.setIconSize(this, w / 8);

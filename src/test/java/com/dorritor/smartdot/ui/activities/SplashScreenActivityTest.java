@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorritor.smartdot.R;
 import com.dorritor.smartdot.taskdialog.ProtocolDialog;
 import com.dorritor.smartdot.utils.AppPrefs;
-import com.dorritor.smartdot.utils.DeviceUtils2;
+import com.dorritor.smartdot.utils.DeviceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +68,7 @@ public class SplashScreenActivityTest {
         assertTrue(AppPrefs.getProtocol(app));
         assertTrue(splash.isFinishing());
         opens(splash, HomeActivity.class);
-        assertEquals(DeviceUtils2.getScreenWidth(splash) / 8, AppPrefs.getIconSize(app));
+        assertEquals(DeviceUtils.getScreenWidth(splash) / 8, AppPrefs.getIconSize(app));
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
     private static String versionName;
     private static String channelName;
 
