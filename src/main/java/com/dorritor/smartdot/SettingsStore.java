@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 
 public class SettingsStore {
     public SettingsStore(Context context){
-        prefs = context.getSharedPreferences("filename", 0);
+        prefs = context.getSharedPreferences("filename", Context.MODE_PRIVATE);
     }
 
     public void setBackgroundColor(int BGColor){

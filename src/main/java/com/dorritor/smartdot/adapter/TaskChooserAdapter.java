@@ -63,7 +63,7 @@ public class TaskChooserAdapter extends BaseAdapter{
         // transparent, so a recycled row does not keep the border.
         if(!"ic_action_new".equals(split[0])){
             imageView.setBackgroundColor(Color.TRANSPARENT);
-        }else if(sdkVersion>= 16){
+        }else if(sdkVersion>= Build.VERSION_CODES.JELLY_BEAN){
             imageView.setBackground(AppPrefs.getBorderDrawable(context));
         }else{
             imageView.setBackgroundDrawable(AppPrefs.getBorderDrawable(context));

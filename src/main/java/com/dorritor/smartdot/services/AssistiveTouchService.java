@@ -153,7 +153,7 @@ public class AssistiveTouchService extends Service {
     /**
      * This channel id must match the one passed to setChannelId in startForegroundNotification.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createNotificationChannel() {
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

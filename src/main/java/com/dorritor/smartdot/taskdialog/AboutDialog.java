@@ -63,7 +63,7 @@ public class AboutDialog extends Dialog {
 		builder.setRepeatCount(2);
 		builder.setDuration(2000L);
 		builder.setStartDelay(300L);
-		builder.setDirection(0);
+		builder.setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
 		// All callbacks are empty. Nothing reacts to the animation's lifecycle.
 		builder.setAnimatorListener(new Animator.AnimatorListener() {
 			@Override

@@ -1,5 +1,6 @@
 package com.dorritor.smartdot.taskdialog;
 
+import android.accessibilityservice.AccessibilityService;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +31,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -147,9 +150,8 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         @Override
         public void onChange(boolean z) {
             try {
-                // Mode 1 is automatic brightness. Calling setChecked triggers onCheckedChanged,
-                // which writes the same mode back.
-                autoBrightnessCheckBox.setChecked(Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == 1);
+                // Calling setChecked triggers onCheckedChanged, which writes the same mode back.
+                autoBrightnessCheckBox.setChecked(Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             } catch (Settings.SettingNotFoundException e) {
             }
         }
@@ -194,9 +196,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 if (mInternetInfo != null && mInternetInfo.isConnectedOrConnecting()) {
                     wifiConnected = true;
                 }
-                // Type 0 is the mobile network type. Only a mobile connection updates the tile:
-                // white when connected or connecting, grey otherwise.
-                boolean mobileConnected = mInternetInfo.getType() == 0;
+                // Only a mobile connection updates the tile: white when connected or connecting,
+                // grey otherwise.
+                boolean mobileConnected = mInternetInfo.getType() == ConnectivityManager.TYPE_MOBILE;
                 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                     if (mobileConnected) {
                         for (int i = 0; i < TaskDialog.this.taskViews.size(); i++) {
@@ -235,17 +237,16 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             if (intent.getAction().equals("android.media.RINGER_MODE_CHANGED")) {
                 for (int i = 0; i < TaskDialog.this.taskViews.size(); i++) {
                     if (TaskDialog.this.taskViews.get(i).getKey().equals("ic_volume_off_white")) {
-                        // Ringer modes 0, 1 and 2 are silent, vibrate and normal. The tile keeps
-                        // its stored key "ic_volume_off_white" whatever icon it shows, so lookups
-                        // by key keep matching.
+                        // The tile keeps its stored key "ic_volume_off_white" whatever icon it
+                        // shows, so lookups by key keep matching.
                         switch (TaskDialog.this.audioManager.getRingerMode()) {
-                            case 0:
+                            case AudioManager.RINGER_MODE_SILENT:
                                 TaskDialog.this.taskViews.get(i).getImage().setImageResource(R.drawable.ic_volume_off_white);
                                 break;
-                            case 1:
+                            case AudioManager.RINGER_MODE_VIBRATE:
                                 TaskDialog.this.taskViews.get(i).getImage().setImageResource(R.drawable.ic_vibration_white);
                                 break;
-                            case 2:
+                            case AudioManager.RINGER_MODE_NORMAL:
                                 TaskDialog.this.taskViews.get(i).getImage().setImageResource(R.drawable.ic_volume_up_white);
                                 break;
                         }
@@ -398,9 +399,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 return true;
             }
             Intent intent = new Intent(context, PermissionVolumeActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-            // non-activity context such as this dialog.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context
+            // such as this dialog's.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
             dismiss();
         } catch (Exception e) {
@@ -417,7 +418,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 txt.setText("");
                 // setBackground exists from API 16. Older releases use the deprecated
                 // setBackgroundDrawable.
-                if (sdkVersion >= 16) {
+                if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     img.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_border_task));
                 } else {
                     img.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_border_task));
@@ -427,9 +428,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 String str1 = ": str : " + str;
                 new StringBuilder().append(": str2 : ").append(str2).toString();
                 img.setImageResource(context.getResources().getIdentifier(str, str2, context.getPackageName()));
-                img.setBackgroundColor(0);
+                img.setBackgroundColor(Color.TRANSPARENT);
             } else if (str.equals("app_action")) {
-                img.setBackgroundColor(0);
+                img.setBackgroundColor(Color.TRANSPARENT);
                 try {
                     img.setImageBitmap(ActivityLauncher.loadIcon(context, appItems[index][1]));
                     txt.setText(appItems[index][2]);
@@ -451,7 +452,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     private void bindTaskItem(LinearLayout taskLayout, ImageView taskImage, CustomFont title, String key, String res) {
         try {
             if (key.equals("ic_action_new")) {
-                taskLayout.setVisibility(4);
+                taskLayout.setVisibility(View.INVISIBLE);
             } else if (key.equals("clean_anim_list") || res.equals("Clean")) {
                 taskImage.setBackgroundResource(R.drawable.clean_anim_list);
                 title.setText(res);
@@ -459,7 +460,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             else {
                 String str2 = "drawable";
                 taskImage.setImageResource(context.getResources().getIdentifier(key, str2, context.getPackageName()));
-                taskImage.setColorFilter(-1);
+                taskImage.setColorFilter(Color.WHITE);
                 title.setText(res);
 
             }
@@ -473,7 +474,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         boolean z = false;
         try {
             // Both branches read the same setting. A missing value counts as off.
-            if (sdkVersion >= 17) {
+            if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0) {
                     z = true;
                 }
@@ -491,7 +492,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
 
     /**
      * Picks the stream a volume key would act on: voice during a call or VoIP, music while audio
-     * is playing, the ringer otherwise. On failure it returns 0, which is the voice-call stream.
+     * is playing, the ringer otherwise. On failure it returns the voice-call stream.
      */
     private int getStreamMode(){
         try {
@@ -508,7 +509,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         }catch (Exception e){
 
         }
-        return  0;
+        return AudioManager.STREAM_VOICE_CALL;
     }
 
 
@@ -707,9 +708,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             // writes nothing back to the settings.
             brightnessSeekBar.setProgress((Settings.System.getInt(context.getContentResolver(), "screen_brightness") * 100) / 255);
             timeoutSeekBar.setProgress(getTimeoutIndex());
-            autoBrightnessCheckBox.setChecked(Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == 1);
+            autoBrightnessCheckBox.setChecked(Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } catch (Settings.SettingNotFoundException e) {
-            Toast.makeText(context, context.getResources().getString(R.string.device_not_support), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.device_not_support), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -965,12 +966,12 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
      */
     private void turnOffTorch() {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                 if (flashCamera != null && cameraParams != null) {
 
                     try {
-                        cameraParams.setFlashMode("off");
+                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         flashCamera.setParameters(cameraParams);
                         releaseCamera();
 
@@ -998,7 +999,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
      */
     private void turnOnTorch() {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (flashCamera != null && cameraParams != null) {
                     try {
                         cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -1078,9 +1079,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
      * which runTaskAction checks before calling this.
      */
     private void increaseVolume() {
-        // 7 is FLAG_SHOW_UI | FLAG_ALLOW_RINGER_MODES | FLAG_PLAY_SOUND (1 | 2 | 4), used for the
-        // ring stream. Voice and music streams only show the volume UI.
-        int i = 7;
+        // The ring stream also plays a sound and may change the ringer mode. Voice and music
+        // streams only show the volume UI.
+        int i = AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND;
         try {
             if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 audioManager.setRingerMode( AudioManager.RINGER_MODE_NORMAL);
@@ -1103,7 +1104,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     public void openBackPermission() {
         try {
             Intent intent = new Intent(context, PermissionBackActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
             dismiss();
         }catch (Exception e){ }
@@ -1116,7 +1117,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         try {
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);
-            startMain.setFlags( 268435456);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(startMain);
             dismiss();
         } catch (Exception e) { }
@@ -1131,9 +1132,8 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 return;
             }
             Intent intent = new Intent(getContext(), HomeActivity.class);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The extra tells
-            // HomeActivity that device-admin rights are required for locking.
-            intent.addFlags(268468224);
+            // The extra tells HomeActivity that device-admin rights are required for locking.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("adminRequired", true);
             getContext().startActivity(intent);
         } catch (Exception e) {
@@ -1150,8 +1150,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 @Override
                 public void run() {
                     try {
-                        // 4 is the accessibility global action that opens notifications.
-                        NavigationService.instance.performGlobalAction(4);
+                        NavigationService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
                     } catch (Exception e) {
                         openBackPermission();
                         e.printStackTrace();
@@ -1171,9 +1170,8 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     public void showPowerDialog() {
         try {
             dismiss();
-            // 6 is the global action for the power dialog. It runs at once, with no delay after
-            // dismiss.
-            NavigationService.instance.performGlobalAction(6);
+            // It runs at once, with no delay after dismiss.
+            NavigationService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
         } catch (Exception e) {
             e.printStackTrace();
             openBackPermission();
@@ -1187,8 +1185,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 @Override
                 public void run() {
                     try {
-                        // 3 is the global action for recent apps.
-                        NavigationService.instance.performGlobalAction(3);
+                        NavigationService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                     } catch (Exception e) {
                         e.printStackTrace();
                         openBackPermission();
@@ -1301,7 +1298,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 case "ic_action_screenshot":
                     if (DeviceUtils.isLollipopSupported(getContext())) {
                         Intent intent = new Intent(getContext(), ScreenShotActivity.class);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(intent);
                     }
                     dismiss();
@@ -1315,7 +1312,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     return;
                 case "ic_recording": {
                     Intent intent = new Intent(getContext(), ScreenRecorderActiivty.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent);
                     dismiss();
                     return;
@@ -1331,7 +1328,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     // Opens the data usage screen of the system Settings app by its explicit
                     // component name.
                     intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(intent2);
                     dismiss();
                     return;
@@ -1341,7 +1338,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     return;
                 case "ic_location_on_white": {
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                     dismiss();
                     return;
@@ -1364,7 +1361,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     if (this.currentPage == 2) {
                         switchLayout(this.settingTaskLayouts, this.taskLayout);
                     } else if (this.currentPage == 3) {
-                        this.settingTaskLayouts.setVisibility(4);
+                        this.settingTaskLayouts.setVisibility(View.INVISIBLE);
                         switchLayout(this.brightnessLayout, this.taskLayout);
                     } else if (this.currentPage == 4) {
                         switchLayout(this.appLayouts, this.taskLayout);
@@ -1372,7 +1369,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     this.currentPage = 1;
                     return;
                 case "ic_volume_up_white":
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         increaseVolume();
                         return;
                     }
@@ -1442,7 +1439,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     return;
                 case "ic_airplanemode_on_white": {
                     Intent intent3 = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
-                    intent3.setFlags( 268435456);
+                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Airplane mode is not toggled directly. The system settings screen is opened
                     // instead.
                     context.startActivity(intent3);
@@ -1478,12 +1475,13 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                             }
 
                         });
-                        // 2038 is the application-overlay window type, which API 26 and later
-                        // require for windows drawn over other apps. Older releases use 2002, the
-                        // phone window type. The dialog is shown over other apps, so it cannot use
-                        // an ordinary activity window.
-                        appActionDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? 2038 : 2002);
-                        appActionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        // API 26 and later require the application-overlay window type for windows
+                        // drawn over other apps. Older releases use the phone window type. The
+                        // dialog is shown over other apps, so it cannot use an ordinary activity
+                        // window.
+                        appActionDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+                        appActionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         appActionDialog.show();
                     }
                     return;
@@ -1580,9 +1578,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 @Override
                 public void run() {
                     try {
-                        // 1 is the global action for Back. It is delayed by 50 ms like the other
-                        // navigation actions, so it follows the dismiss.
-                        NavigationService.instance.performGlobalAction(1);
+                        // It is delayed by 50 ms like the other navigation actions, so it follows
+                        // the dismiss.
+                        NavigationService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                     } catch (Exception e) {
                         e.printStackTrace();
                         openBackPermission();
@@ -1599,12 +1597,12 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         try {
-            // Writes 1 for automatic brightness and 0 for manual. This also runs when
+            // Writes the automatic or the manual brightness mode. This also runs when
             // autoBrightnessObserver updates the box, not only on user taps.
             if (this.autoBrightnessCheckBox.isChecked()) {
-                Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 1);
+                Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             } else {
-                Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 0);
+                Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
         } catch (Exception e) { }
     }
@@ -1775,7 +1773,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         try {
             // From API 23 the torch is driven by CameraManager in turnOnTorch and turnOffTorch, so
             // no camera object is held here.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager camManager2 = (CameraManager) getContext().getSystemService("camera");
             } else {
                 // Before API 23, any camera held from an earlier toggle is released before opening

@@ -1,6 +1,5 @@
 package com.dorritor.smartdot.utils;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -52,16 +51,11 @@ public class DeviceUtils {
     }
 
 
-    /**
-     * The literal 0 passed as the Toast duration is Toast.LENGTH_SHORT, and the lint suppression
-     * covers that literal.
-     */
-    @SuppressLint("WrongConstant")
     public static boolean isLollipopSupported(Context context) {
         // On versions below Lollipop, a "not supported" toast is shown before false is returned.
         boolean isOk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         if (!isOk) {
-            Toast.makeText(context, context.getString(R.string.not_support), 0).show();
+            Toast.makeText(context, context.getString(R.string.not_support), Toast.LENGTH_SHORT).show();
         }
 
         return isOk;

@@ -4,6 +4,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -97,9 +98,8 @@ public class SizeIcon extends AppCompatActivity implements SeekBar.OnSeekBarChan
         // happen otherwise.
         if (AppPrefs.getSwitch(this)) {
             Intent intent = new Intent(this, AssistiveTouchService.class);
-            // 1 is Context.BIND_AUTO_CREATE.
             bindService(intent, serviceConnection,
-                    1);
+                    Context.BIND_AUTO_CREATE);
         }
     }
 

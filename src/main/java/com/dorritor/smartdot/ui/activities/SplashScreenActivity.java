@@ -125,7 +125,7 @@ public class SplashScreenActivity extends Activity {
         shimmer.setRepeatCount(0);
         shimmer.setDuration(3000L);
         shimmer.setStartDelay(300L);
-        shimmer.setDirection(0);
+        shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_LTR);
         shimmer.setAnimatorListener(new Animator.AnimatorListener(){
             @Override
             public void onAnimationStart(Animator animator) {
