@@ -42,7 +42,6 @@ public class ApiClient {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String message) {
-                    String logMessage = "log = " + message;
                 }
             });
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);

@@ -87,7 +87,6 @@ public class AssistiveTouchService extends Service {
      * exception do nothing.
      */
     private void performAction(String action) {
-        String logMessage = "Service : " + action;
         try {
             switch (action) {
                 case "ic_action_back":

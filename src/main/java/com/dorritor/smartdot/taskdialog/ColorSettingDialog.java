@@ -72,7 +72,6 @@ public class ColorSettingDialog extends Dialog {
 				builder.setOnColorSelectedListener(new OnColorSelectedListener() {
 					@Override
 					public void onColorSelected(int selectedColor) {
-						String message = "onColorSelected: " + selectedColor;
 					}
 				});
 				// Here a resolved ARGB colour int is stored with checked set to true. The preset
@@ -81,7 +80,6 @@ public class ColorSettingDialog extends Dialog {
 							@Override
 							public void onClick(DialogInterface dialog, int selectedColor,
 									Integer[] allColors) {
-								String message = "onClick: " + selectedColor;
 								customColorView.setTextColor(selectedColor);
 								settings.setChecked(true);
 								settings.setBackgroundColor(selectedColor);
@@ -100,8 +98,6 @@ public class ColorSettingDialog extends Dialog {
 				builder.build().show();
 			}
 		});
-
-		final String[] arrcolors = context.getResources().getStringArray(R.array.color_bg_code);
 
 		gridView = (GridView) findViewById(R.id.gridview);
 

@@ -67,7 +67,6 @@ import com.dorritor.smartdot.utils.AppPrefs;
 import com.dorritor.smartdot.utils.DeviceUtils;
 import com.dorritor.smartdot.utils.FontItem;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 @SuppressLint("WrongConstant")
@@ -424,10 +423,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     img.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_border_task));
                 }
             } else if (str.equals("ic_back_new")) {
-                String str2 = "drawable";
-                String str1 = ": str : " + str;
-                new StringBuilder().append(": str2 : ").append(str2).toString();
-                img.setImageResource(context.getResources().getIdentifier(str, str2, context.getPackageName()));
+                img.setImageResource(context.getResources().getIdentifier(str, "drawable", context.getPackageName()));
                 img.setBackgroundColor(Color.TRANSPARENT);
             } else if (str.equals("app_action")) {
                 img.setBackgroundColor(Color.TRANSPARENT);
@@ -458,8 +454,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 title.setText(res);
             }
             else {
-                String str2 = "drawable";
-                taskImage.setImageResource(context.getResources().getIdentifier(key, str2, context.getPackageName()));
+                taskImage.setImageResource(context.getResources().getIdentifier(key, "drawable", context.getPackageName()));
                 taskImage.setColorFilter(Color.WHITE);
                 title.setText(res);
 
@@ -504,7 +499,6 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 streamMode = AudioManager.STREAM_MUSIC;
             }
 
-            String str = "Mode = " + mode + " streamAudio = " + streamMode;
             return streamMode;
         }catch (Exception e){
 
@@ -554,7 +548,6 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     }
 
     private void initViews() {
-        int j;
         parentLayout = (FrameLayout) findViewById(R.id.parent_layout);
         taskLayout = (TableLayout) findViewById(R.id.task_layout);
         taskLayout1 = (LinearLayout) findViewById(R.id.task_layout1);
@@ -721,16 +714,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         // Each main-page slot is stored as "<key>.<title>" under a 1-based slot number, and split
         // on a literal dot. Row j holds slot j + 1, so taskItems[0] is slot 1. The key in [0]
         // chooses the icon and the action, and [1] is the label.
-        taskItems = (String[][]) Array.newInstance(String.class, new int[]{9, 2});
-        j = 0;
-        while (true) {
-            String[][] strArr = this.taskItems;
-            if (j >= strArr.length) {
-                break;
-            }
-            int i = j + 1;
-            strArr[j] = AppPrefs.getMainPageTask(this.context, i).split("[.]");
-            j = i;
+        taskItems = new String[9][2];
+        for (int j = 0; j < this.taskItems.length; j++) {
+            this.taskItems[j] = AppPrefs.getMainPageTask(this.context, j + 1).split("[.]");
         }
 
 
@@ -754,18 +740,11 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         bindTaskItem(taskLayout9, taskImage9, taskTitle9, taskItems[8][0], taskItems[8][1]);
 
         // setting task
-        settingTaskItems = (String[][]) Array.newInstance(String.class, new int[]{9, 2});
+        settingTaskItems = new String[9][2];
         // The settings grid uses the same "<key>.<title>" format, read from
         // AppPrefs.getSettingPageTask.
-        j = 0;
-        while (true) {
-            String[][] strArr = this.settingTaskItems;
-            if (j >= strArr.length) {
-                break;
-            }
-            int i2 = j + 1;
-            strArr[j] = AppPrefs.getSettingPageTask(this.context, i2).split("[.]");
-            j = i2;
+        for (int j = 0; j < this.settingTaskItems.length; j++) {
+            this.settingTaskItems[j] = AppPrefs.getSettingPageTask(this.context, j + 1).split("[.]");
         }
         bindTaskItem(settingTaskLayout1, settingTaskImage1, settingTaskTitle1, settingTaskItems[0][0], settingTaskItems[0][1]);
         bindTaskItem(settingTaskLayout2, settingTaskImage2, settingTaskTitle2, settingTaskItems[1][0], settingTaskItems[1][1]);
@@ -848,19 +827,12 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         this.taskViews.add(new FontItem(settingTaskItems[7][0], settingTaskTitle8, settingTaskImage8));
         this.taskViews.add(new FontItem(settingTaskItems[8][0], settingTaskTitle9, settingTaskImage9));
         // app shortcuts
-        appItems = (String[][]) Array.newInstance(String.class, new int[]{9, 3});
-        j = 0;
-        while (true) {
-            String[][] strArr = this.appItems;
-            if (j >= strArr.length) {
-                break;
-            }
-            int i2 = j + 1;
+        appItems = new String[9][3];
+        for (int j = 0; j < this.appItems.length; j++) {
             // App slots are stored as fields joined by "-jdoe-". [0] is the slot kind
             // ("app_action" or "ic_action_new"), [1] is the package name passed to
             // ActivityLauncher, and [2] is the label shown under the icon. Row j is slot j + 1.
-            strArr[j] = AppPrefs.getAppIcon(this.context, i2).split("-jdoe-");
-            j = i2;
+            this.appItems[j] = AppPrefs.getAppIcon(this.context, j + 1).split("-jdoe-");
         }
 
         bindAppItem(appImage1, appTitle1, appItems[0][0], 0);
@@ -875,56 +847,52 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         // These arrays are indexed 0..8 by slot number minus one, and the long-press and picker
         // callbacks use them to rebind a single slot.
         this.appImageViews = new ImageView[9];
-        ImageView[] imageViewArr = this.appImageViews;
-        imageViewArr[0] = this.appImage1;
+        this.appImageViews[0] = this.appImage1;
 
 
-        imageViewArr[1] = this.appImage2;
-        imageViewArr[2] = this.appImage3;
-        imageViewArr[3] = this.appImage4;
-        imageViewArr[4] = this.appImage5;
-        imageViewArr[5] = this.appImage6;
-        imageViewArr[6] = this.appImage7;
-        imageViewArr[7] = this.appImage8;
-        imageViewArr[8] = this.appImage9;
+        this.appImageViews[1] = this.appImage2;
+        this.appImageViews[2] = this.appImage3;
+        this.appImageViews[3] = this.appImage4;
+        this.appImageViews[4] = this.appImage5;
+        this.appImageViews[5] = this.appImage6;
+        this.appImageViews[6] = this.appImage7;
+        this.appImageViews[7] = this.appImage8;
+        this.appImageViews[8] = this.appImage9;
         this.appTitleViews = new CustomFont[9];
-        CustomFont[] customFontArr = this.appTitleViews;
-        customFontArr[0] = this.appTitle1;
-        customFontArr[1] = this.appTitle2;
-        customFontArr[2] = this.appTitle3;
-        customFontArr[3] = this.appTitle4;
-        customFontArr[4] = this.appTitle5;
-        customFontArr[5] = this.appTitle6;
-        customFontArr[6] = this.appTitle7;
-        customFontArr[7] = this.appTitle8;
-        customFontArr[8] = this.appTitle9;
+        this.appTitleViews[0] = this.appTitle1;
+        this.appTitleViews[1] = this.appTitle2;
+        this.appTitleViews[2] = this.appTitle3;
+        this.appTitleViews[3] = this.appTitle4;
+        this.appTitleViews[4] = this.appTitle5;
+        this.appTitleViews[5] = this.appTitle6;
+        this.appTitleViews[6] = this.appTitle7;
+        this.appTitleViews[7] = this.appTitle8;
+        this.appTitleViews[8] = this.appTitle9;
 
 
         this.taskLayouts = new LinearLayout[9];
-        LinearLayout[] linearLayoutArr = this.taskLayouts;
-        linearLayoutArr[0] = this.taskLayout1;
+        this.taskLayouts[0] = this.taskLayout1;
 
 
-        linearLayoutArr[1] = this.taskLayout2;
-        linearLayoutArr[2] = this.taskLayout3;
-        linearLayoutArr[3] = this.taskLayout4;
-        linearLayoutArr[4] = this.taskLayout5;
-        linearLayoutArr[5] = this.taskLayout6;
-        linearLayoutArr[6] = this.taskLayout7;
-        linearLayoutArr[7] = this.taskLayout8;
-        linearLayoutArr[8] = this.taskLayout9;
+        this.taskLayouts[1] = this.taskLayout2;
+        this.taskLayouts[2] = this.taskLayout3;
+        this.taskLayouts[3] = this.taskLayout4;
+        this.taskLayouts[4] = this.taskLayout5;
+        this.taskLayouts[5] = this.taskLayout6;
+        this.taskLayouts[6] = this.taskLayout7;
+        this.taskLayouts[7] = this.taskLayout8;
+        this.taskLayouts[8] = this.taskLayout9;
         this.settingTaskLayoutArray = new LinearLayout[9];
-        LinearLayout[] linearLayoutArr2 = this.settingTaskLayoutArray;
-        linearLayoutArr2[0] = this.settingTaskLayout1;
+        this.settingTaskLayoutArray[0] = this.settingTaskLayout1;
 
-        linearLayoutArr2[1] = this.settingTaskLayout2;
-        linearLayoutArr2[2] = this.settingTaskLayout3;
-        linearLayoutArr2[3] = this.settingTaskLayout4;
-        linearLayoutArr2[4] = this.settingTaskLayout5;
-        linearLayoutArr2[5] = this.settingTaskLayout6;
-        linearLayoutArr2[6] = this.settingTaskLayout7;
-        linearLayoutArr2[7] = this.settingTaskLayout8;
-        linearLayoutArr2[8] = this.settingTaskLayout9;
+        this.settingTaskLayoutArray[1] = this.settingTaskLayout2;
+        this.settingTaskLayoutArray[2] = this.settingTaskLayout3;
+        this.settingTaskLayoutArray[3] = this.settingTaskLayout4;
+        this.settingTaskLayoutArray[4] = this.settingTaskLayout5;
+        this.settingTaskLayoutArray[5] = this.settingTaskLayout6;
+        this.settingTaskLayoutArray[6] = this.settingTaskLayout7;
+        this.settingTaskLayoutArray[7] = this.settingTaskLayout8;
+        this.settingTaskLayoutArray[8] = this.settingTaskLayout9;
     }
 
     /**
@@ -1291,8 +1259,6 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
      * action are swallowed.
      */
     private void runTaskAction(View v, String s, int position) {
-        String str = "TaskDialog : " + s.hashCode();
-        String str2 = "TaskDialog : " + s;
         try {
             switch (s) {
                 case "ic_action_screenshot":
@@ -1513,7 +1479,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                         }
                         TaskDialog.this.actionBusy = false;
                     }
-                }).execute(new Void[0]);
+                }).execute();
 
             }
         } catch (Exception e) {
@@ -1720,7 +1686,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         // every tile and title. If this line moves below initViews, those calls run with no theme.
         theme = new SettingsStore(this.context);
         initViews();
-        new AppLoadTask(context,this).execute(new String[0]);
+        new AppLoadTask(context,this).execute();
 
         // The parent background has to be a GradientDrawable shape for this cast. A custom
         // background is a raw colour, while the default is a colour resource id that has to be
@@ -1731,8 +1697,6 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         }else {
             drawable.setColor(context.getResources().getColor(theme.getBackgroundColor()));
         }
-
-        String s = " :" + this.theme.getIconColor();
 
         // 225 of 255 makes the panel slightly translucent.
         drawable.setAlpha(225);
@@ -1774,7 +1738,6 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             // From API 23 the torch is driven by CameraManager in turnOnTorch and turnOffTorch, so
             // no camera object is held here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                CameraManager camManager2 = (CameraManager) getContext().getSystemService("camera");
             } else {
                 // Before API 23, any camera held from an earlier toggle is released before opening
                 // a new one, because a second Camera.open fails while the first is held.
@@ -1965,19 +1928,17 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     {
         try {
         if (s.equals("app_action")) {
-            String str2="ic_action_new";
-            AppPrefs.setAppIcon(this.context,str2,position);
-            String[] old=appItems[position-1];
-            String pkg_old=old[1];
+            AppPrefs.setAppIcon(this.context,"ic_action_new",position);
+            String oldPackage = appItems[position - 1][1];
             // The slot is overwritten before the scan below, so the slot being cleared no longer
-            // counts as a user of pkg_old. Only the other eight slots can keep the app.
+            // counts as a user of oldPackage. Only the other eight slots can keep the app.
             appItems[position - 1] = AppPrefs.getAppIcon(this.context, position).split("-jdoe-");
 
             boolean ok = true;
             for (String[] item:appItems) {
                 // Empty slots split into a single field and are skipped by the length check. Only
                 // slots that carry a package field are compared.
-                if(item.length>1 && pkg_old.equals(item[1])){
+                if(item.length>1 && oldPackage.equals(item[1])){
                     ok=false;
                     break;
                 }
@@ -1985,7 +1946,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
 
             // remove the app only when no other slot still uses it
             if(ok){
-                ActivityLauncher.removeApp(context,pkg_old);
+                ActivityLauncher.removeApp(context,oldPackage);
 
             }
             bindAppItem(this.appImageViews[position - 1], this.appTitleViews[position - 1], this.appItems[position - 1][0], position - 1);

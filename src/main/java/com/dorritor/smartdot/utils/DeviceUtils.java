@@ -65,9 +65,7 @@ public class DeviceUtils {
     public static int getScreenWidth(Activity context) {
         DisplayMetrics metricsB = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metricsB);
-        int height = metricsB.heightPixels;
-        int width = metricsB.widthPixels;
-        return width;
+        return metricsB.widthPixels;
     }
     /**
      * Sizes of zero or less print as "0 MB".

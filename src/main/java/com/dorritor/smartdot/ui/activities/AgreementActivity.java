@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dorritor.smartdot.CustomFont;
 import com.dorritor.smartdot.R;
 import com.dorritor.smartdot.utils.AppPrefs;
 
@@ -28,7 +27,6 @@ public class AgreementActivity extends AppCompatActivity {
         setContentView(R.layout.activity_agreement);
 
         backImage = findViewById(R.id.backimg);
-        final CustomFont progresstext=findViewById(R.id.progresstxt);
         webView=(WebView)findViewById(R.id.wv_agreement);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -55,7 +54,6 @@ import com.dorritor.smartdot.taskdialog.AboutDialog;
 import com.dorritor.smartdot.utils.AppPrefs;
 import com.dorritor.smartdot.utils.DeviceUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
 import rx.Subscriber;
@@ -145,7 +143,6 @@ public class HomeActivity extends AppCompatActivity {
 
 
     private void initDeviceAdmin() {
-        DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(this, MyAdmin.class);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -442,9 +439,6 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void shareApp(){
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         String path = MediaStore.Images.Media.insertImage(
                 getContentResolver(),
                 BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo),

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dorritor.smartdot.CustomFont;
 import com.dorritor.smartdot.R;
 import com.dorritor.smartdot.utils.AppPrefs;
 
@@ -31,7 +30,6 @@ public class PrivacyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         backImage = (ImageView) findViewById(R.id.backimg);
-        CustomFont textView = (CustomFont) findViewById(R.id.progresstxt);
         webView = (WebView) findViewById(R.id.wv_privacy);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
