@@ -147,7 +147,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
      */
     private ContentObserver autoBrightnessObserver = new ContentObserver(new Handler()) {
         @Override
-        public void onChange(boolean z) {
+        public void onChange(boolean selfChange) {
             try {
                 // Calling setChecked triggers onCheckedChanged, which writes the same mode back.
                 autoBrightnessCheckBox.setChecked(Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -188,12 +188,12 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean wifiConnected = false;
+            boolean networkConnected = false;
             try {
                 ConnectivityManager conMan = (ConnectivityManager) TaskDialog.this.context.getSystemService("connectivity");
                 NetworkInfo mInternetInfo = conMan.getActiveNetworkInfo();
                 if (mInternetInfo != null && mInternetInfo.isConnectedOrConnecting()) {
-                    wifiConnected = true;
+                    networkConnected = true;
                 }
                 // Only a mobile connection updates the tile: white when connected or connecting,
                 // grey otherwise.
@@ -202,7 +202,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     if (mobileConnected) {
                         for (int i = 0; i < TaskDialog.this.taskViews.size(); i++) {
                             if (TaskDialog.this.taskViews.get(i).getKey().equals("ic_action_mobile_data")) {
-                                if (wifiConnected) {
+                                if (networkConnected) {
                                     TaskDialog.this.taskViews.get(i).getImage().setColorFilter(TaskDialog.this.getContext().getResources().getColor(R.color.global_white));
                                 } else {
                                     TaskDialog.this.taskViews.get(i).getImage().setColorFilter(TaskDialog.this.getContext().getResources().getColor(R.color.primary_gray));
@@ -214,13 +214,13 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             } catch (NullPointerException e) {
                 // When there is no active network, getType on the null info throws, and the mobile
                 // data tile is greyed here.
-                for (int i2 = 0; i2 < TaskDialog.this.taskViews.size(); i2++) {
-                    if (TaskDialog.this.taskViews.get(i2).getKey().equals("ic_action_mobile_data")) {
-                        TaskDialog.this.taskViews.get(i2).getImage().setColorFilter(TaskDialog.this.getContext().getResources().getColor(R.color.primary_gray));
+                for (int i = 0; i < TaskDialog.this.taskViews.size(); i++) {
+                    if (TaskDialog.this.taskViews.get(i).getKey().equals("ic_action_mobile_data")) {
+                        TaskDialog.this.taskViews.get(i).getImage().setColorFilter(TaskDialog.this.getContext().getResources().getColor(R.color.primary_gray));
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -264,7 +264,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             TaskDialog.this.refreshAutoRotate();
         }
     };
-    private boolean flashOn;
+    private boolean torchOff;
     public ArrayList<FontItem> taskViews;
     public AudioManager audioManager;
     public WifiManager wifiManager;
@@ -410,10 +410,10 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
 
 
     @SuppressLint("NewApi")
-    public void bindAppItem(ImageView img, CustomFont txt, String str, int index) {
+    public void bindAppItem(ImageView img, CustomFont txt, String key, int index) {
         try {
-            if (str.equals("ic_action_new")) {
-                img.setImageResource(context.getResources().getIdentifier(str, "drawable", context.getPackageName()));
+            if (key.equals("ic_action_new")) {
+                img.setImageResource(context.getResources().getIdentifier(key, "drawable", context.getPackageName()));
                 txt.setText("");
                 // setBackground exists from API 16. Older releases use the deprecated
                 // setBackgroundDrawable.
@@ -422,10 +422,10 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 } else {
                     img.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_border_task));
                 }
-            } else if (str.equals("ic_back_new")) {
-                img.setImageResource(context.getResources().getIdentifier(str, "drawable", context.getPackageName()));
+            } else if (key.equals("ic_back_new")) {
+                img.setImageResource(context.getResources().getIdentifier(key, "drawable", context.getPackageName()));
                 img.setBackgroundColor(Color.TRANSPARENT);
-            } else if (str.equals("app_action")) {
+            } else if (key.equals("app_action")) {
                 img.setBackgroundColor(Color.TRANSPARENT);
                 try {
                     img.setImageBitmap(ActivityLauncher.loadIcon(context, appItems[index][1]));
@@ -435,7 +435,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 }
 
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -445,42 +445,42 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
      * looked up as drawable names, and the white tint set here is replaced by the accent tint in
      * initViews.
      */
-    private void bindTaskItem(LinearLayout taskLayout, ImageView taskImage, CustomFont title, String key, String res) {
+    private void bindTaskItem(LinearLayout taskLayout, ImageView taskImage, CustomFont title, String key, String label) {
         try {
             if (key.equals("ic_action_new")) {
                 taskLayout.setVisibility(View.INVISIBLE);
-            } else if (key.equals("clean_anim_list") || res.equals("Clean")) {
+            } else if (key.equals("clean_anim_list") || label.equals("Clean")) {
                 taskImage.setBackgroundResource(R.drawable.clean_anim_list);
-                title.setText(res);
+                title.setText(label);
             }
             else {
                 taskImage.setImageResource(context.getResources().getIdentifier(key, "drawable", context.getPackageName()));
                 taskImage.setColorFilter(Color.WHITE);
-                title.setText(res);
+                title.setText(label);
 
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
 
     @SuppressLint("InlinedApi")
     private boolean isAirplaneModeOn(Context context) {
-        boolean z = false;
+        boolean airplaneModeOn = false;
         try {
             // Both branches read the same setting. A missing value counts as off.
             if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0) {
-                    z = true;
+                    airplaneModeOn = true;
                 }
-                return z;
+                return airplaneModeOn;
             }
             if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0) {
-                z = true;
+                airplaneModeOn = true;
             }
         } catch (Exception e) {
         }
-        return z;
+        return airplaneModeOn;
 
     }
 
@@ -949,9 +949,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 }
             } else {
                 try {
-                    CameraManager camManager2 = (CameraManager) getContext().getSystemService("camera");
-                    String str3 = camManager2.getCameraIdList()[0];
-                    camManager2.setTorchMode(str3, false);
+                    CameraManager cameraManager = (CameraManager) getContext().getSystemService("camera");
+                    String cameraId = cameraManager.getCameraIdList()[0];
+                    cameraManager.setTorchMode(cameraId, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -979,9 +979,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 }
             } else {
                 try {
-                    CameraManager camManager = (CameraManager) getContext().getSystemService("camera");
-                    String str2 = camManager.getCameraIdList()[0];
-                    camManager.setTorchMode(str2, true);
+                    CameraManager cameraManager = (CameraManager) getContext().getSystemService("camera");
+                    String cameraId = cameraManager.getCameraIdList()[0];
+                    cameraManager.setTorchMode(cameraId, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -992,15 +992,15 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     }
 
     /**
-     * The stored flag is true while the torch is off, so grey means the torch is lit and accent
-     * means it is off.
+     * The stored flag is true while the torch is off, so grey means the torch is off and accent
+     * means it is lit.
      */
     private void refreshFlashState() {
         try {
-            this.flashOn = AppPrefs.isFlashLightOn(this.context);
+            this.torchOff = AppPrefs.isTorchOff(this.context);
             for (int i = 0; i < this.taskViews.size(); i++) {
                 if (this.taskViews.get(i).getKey().equals("ic_flash_on_white")) {
-                    if (this.flashOn) {
+                    if (this.torchOff) {
                         this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(R.color.primary_gray));
                     } else {
                         this.taskViews.get(i).getImage().setColorFilter(getContext().getResources().getColor(theme.getIconColor()));
@@ -1049,7 +1049,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     private void increaseVolume() {
         // The ring stream also plays a sound and may change the ringer mode. Voice and music
         // streams only show the volume UI.
-        int i = AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND;
+        int flags = AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND;
         try {
             if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 audioManager.setRingerMode( AudioManager.RINGER_MODE_NORMAL);
@@ -1058,9 +1058,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             int adjustType = AudioManager.ADJUST_RAISE;
             int flag_music = AudioManager.FLAG_SHOW_UI;
             if (streamMode != AudioManager.STREAM_RING) {
-                i = flag_music;
+                flags = flag_music;
             }
-            audioManager.adjustStreamVolume(streamMode, adjustType, i);
+            audioManager.adjustStreamVolume(streamMode, adjustType, flags);
         }catch (Exception e){
 
         }
@@ -1258,9 +1258,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
      * back arrow passes -1. App slots use position - 1 to index appItems. Exceptions from any
      * action are swallowed.
      */
-    private void runTaskAction(View v, String s, int position) {
+    private void runTaskAction(View v, String key, int position) {
         try {
-            switch (s) {
+            switch (key) {
                 case "ic_action_screenshot":
                     if (DeviceUtils.isLollipopSupported(getContext())) {
                         Intent intent = new Intent(getContext(), ScreenShotActivity.class);
@@ -1290,12 +1290,12 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     toggleFlash();
                     return;
                 case "ic_action_mobile_data": {
-                    Intent intent2 = new Intent();
+                    Intent intent = new Intent();
                     // Opens the data usage screen of the system Settings app by its explicit
                     // component name.
-                    intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getContext().startActivity(intent2);
+                    intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getContext().startActivity(intent);
                     dismiss();
                     return;
                 }
@@ -1404,11 +1404,11 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     }
                     return;
                 case "ic_airplanemode_on_white": {
-                    Intent intent3 = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Airplane mode is not toggled directly. The system settings screen is opened
                     // instead.
-                    context.startActivity(intent3);
+                    context.startActivity(intent);
                     dismiss();
                     return;
                 }
@@ -1454,7 +1454,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 default:
                     return;
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 
@@ -1471,9 +1471,9 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 layout.getChildAt(0).startAnimation(this.rocketAnim);
                 new MemoryBooster(this.context, true, new MemoryBooster.BoostListener() {
                     @Override
-                    public void onBoosted(boolean z, long ramFreeInMB) {
-                        if (z) {
-                            Toast.makeText(TaskDialog.this.context, String.format(TaskDialog.this.context.getString(R.string.free_ram), DeviceUtils.formatSize(ramFreeInMB)), Toast.LENGTH_LONG).show();
+                    public void onBoosted(boolean freed, long freedBytes) {
+                        if (freed) {
+                            Toast.makeText(TaskDialog.this.context, String.format(TaskDialog.this.context.getString(R.string.free_ram), DeviceUtils.formatSize(freedBytes)), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(TaskDialog.this.context, TaskDialog.this.context.getString(R.string.device_has_been_boosted), Toast.LENGTH_LONG).show();
                         }
@@ -1561,7 +1561,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         try {
             // Writes the automatic or the manual brightness mode. This also runs when
             // autoBrightnessObserver updates the box, not only on user taps.
@@ -1737,8 +1737,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         try {
             // From API 23 the torch is driven by CameraManager in turnOnTorch and turnOffTorch, so
             // no camera object is held here.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            } else {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Before API 23, any camera held from an earlier toggle is released before opening
                 // a new one, because a second Camera.open fails while the first is held.
                 if (flashCamera != null) {
@@ -1768,14 +1767,14 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                 releaseCamera();
                 Toast.makeText(this.context, this.context.getResources().getString(R.string.device_not_support), Toast.LENGTH_SHORT).show();
 
-            } else if (this.flashOn) {
+            } else if (this.torchOff) {
                 this.turnOnTorch();
-                this.flashOn = false;
-                AppPrefs.setFlashLight(this.context, this.flashOn);
+                this.torchOff = false;
+                AppPrefs.setTorchOff(this.context, this.torchOff);
             } else {
                 this.turnOffTorch();
-                this.flashOn = true;
-                AppPrefs.setFlashLight(this.context, this.flashOn);
+                this.torchOff = true;
+                AppPrefs.setTorchOff(this.context, this.torchOff);
 
             }
             this.refreshFlashState();
@@ -1784,17 +1783,17 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
-            String s2 = "";
+            String timeoutLabel = "";
             switch (seekBar.getId()) {
                 case R.id.seekbarBrightness:
-                    if (b) {
+                    if (fromUser) {
                         // Brightness is written only when the user drags the bar. When
                         // brightnessObserver moves the bar, fromUser is false, so no write goes
                         // back to the setting. The value goes from percent to 0..255 with integer
                         // division: 50 becomes 50 * 255 / 100 = 127.
-                        Settings.System.putInt(this.context.getContentResolver(), "screen_brightness", (i * 255) / 100);
+                        Settings.System.putInt(this.context.getContentResolver(), "screen_brightness", (progress * 255) / 100);
                     }
                     break;
                 case R.id.seekbarTimeout:
@@ -1802,38 +1801,38 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
                     // Bar index 0..6 maps to 15 s, 30 s, 1, 2, 5, 10 and 15 min, the same table
                     // getTimeoutIndex reads back. For any other index, timeout stays 0 and the
                     // label stays empty.
-                    switch (i) {
+                    switch (progress) {
                         case 0:
                             timeout = 15000;
-                            s2 = "15 " + context.getResources().getString(R.string.sec);
+                            timeoutLabel = "15 " + context.getResources().getString(R.string.sec);
                             break;
                         case 1:
                             timeout = 30000;
-                            s2 = "30 " + context.getResources().getString(R.string.sec);
+                            timeoutLabel = "30 " + context.getResources().getString(R.string.sec);
                             break;
                         case 2:
                             timeout = 60000;
-                            s2 = "1 " + context.getResources().getString(R.string.min);
+                            timeoutLabel = "1 " + context.getResources().getString(R.string.min);
                             break;
                         case 3:
                             timeout = 120000;
-                            s2 = "2 " + context.getResources().getString(R.string.min);
+                            timeoutLabel = "2 " + context.getResources().getString(R.string.min);
                             break;
                         case 4:
                             timeout = 300000;
-                            s2 = "5 " + context.getResources().getString(R.string.min);
+                            timeoutLabel = "5 " + context.getResources().getString(R.string.min);
                             break;
                         case 5:
                             timeout = 600000;
-                            s2 = "10 " + context.getResources().getString(R.string.min);
+                            timeoutLabel = "10 " + context.getResources().getString(R.string.min);
                             break;
                         case 6:
                             timeout = 900000;
-                            s2 = "15 " + context.getResources().getString(R.string.min);
+                            timeoutLabel = "15 " + context.getResources().getString(R.string.min);
                             break;
                     }
                     Settings.System.putInt(this.context.getContentResolver(), "screen_off_timeout", timeout);
-                    this.timeoutText.setText(s2);
+                    this.timeoutText.setText(timeoutLabel);
                     break;
             }
         } catch (Exception e) {
@@ -1924,28 +1923,28 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
      * Resets the slot to empty only if it currently holds an app. The app is passed to
      * ActivityLauncher.removeApp only when no other slot still uses its package.
      */
-    private void replaceAppItem(String s, int position)
+    private void replaceAppItem(String key, int position)
     {
         try {
-        if (s.equals("app_action")) {
+        if (key.equals("app_action")) {
             AppPrefs.setAppIcon(this.context,"ic_action_new",position);
             String oldPackage = appItems[position - 1][1];
             // The slot is overwritten before the scan below, so the slot being cleared no longer
             // counts as a user of oldPackage. Only the other eight slots can keep the app.
             appItems[position - 1] = AppPrefs.getAppIcon(this.context, position).split("-jdoe-");
 
-            boolean ok = true;
+            boolean unusedElsewhere = true;
             for (String[] item:appItems) {
                 // Empty slots split into a single field and are skipped by the length check. Only
                 // slots that carry a package field are compared.
                 if(item.length>1 && oldPackage.equals(item[1])){
-                    ok=false;
+                    unusedElsewhere=false;
                     break;
                 }
             }
 
             // remove the app only when no other slot still uses it
-            if(ok){
+            if(unusedElsewhere){
                 ActivityLauncher.removeApp(context,oldPackage);
 
             }

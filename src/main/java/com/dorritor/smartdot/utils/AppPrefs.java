@@ -82,12 +82,12 @@ public class AppPrefs {
         saveString(context, iconNameKey, iconName);
     }
 
-    public static boolean isFlashLightOn(Context context) {
+    public static boolean isTorchOff(Context context) {
         return readBoolean(context, flashLightKey, true);
     }
 
-    public static void setFlashLight(Context context, boolean isFlashLightOn) {
-        saveBoolean(context, flashLightKey, isFlashLightOn);
+    public static void setTorchOff(Context context, boolean torchOff) {
+        saveBoolean(context, flashLightKey, torchOff);
     }
 
     /**
