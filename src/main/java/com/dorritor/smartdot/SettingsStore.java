@@ -24,13 +24,13 @@ public class SettingsStore {
         editor.commit();
     }
 
-    public void setChecked(boolean check){
+    public void setCustomBackgroundColor(boolean custom){
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("checker", check);
+        editor.putBoolean("checker", custom);
         editor.commit();
     }
 
-    public boolean isChecked(){
+    public boolean hasCustomBackgroundColor(){
         return prefs.getBoolean("checker", false);
     }
 

@@ -57,9 +57,9 @@ public class MainPagerAdapter extends PagerAdapter {
         if(position==0){
             View root=inflater.inflate(R.layout.main_page_layout,null);
 
-            // With isChecked() true, getBackgroundColor() is applied as a colour value. Otherwise
-            // the background drawable comes from AppPrefs.
-            if (this.settings.isChecked()) {
+            // With a custom background colour, getBackgroundColor() is applied as a colour value.
+            // Otherwise the background drawable comes from AppPrefs.
+            if (this.settings.hasCustomBackgroundColor()) {
 
                 root.findViewById(R.id.task_layout).setBackgroundColor(this.settings.getBackgroundColor());
 
@@ -77,7 +77,7 @@ public class MainPagerAdapter extends PagerAdapter {
         }else if(position==1){
             View root=inflater.inflate(R.layout.setting_page_layout,null);
 
-            if (this.settings.isChecked()) {
+            if (this.settings.hasCustomBackgroundColor()) {
 
                 root.findViewById(R.id.task_layout).setBackgroundColor(this.settings.getBackgroundColor());
 

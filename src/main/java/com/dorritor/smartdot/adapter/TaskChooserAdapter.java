@@ -71,9 +71,9 @@ public class TaskChooserAdapter extends BaseAdapter{
         // getIdentifier returns 0 when the package has no drawable with that name.
         imageView.setImageResource(context.getResources().getIdentifier(split[0],"drawable",context.getPackageName()));
 
-        // When isChecked() is true, getBackgroundColor() is used directly as a colour value.
-        // Otherwise it is treated as a colour resource id and resolved first.
-        if (this.settings.isChecked()) {
+        // With a custom background colour, getBackgroundColor() is used directly as a colour
+        // value. Otherwise it is treated as a colour resource id and resolved first.
+        if (this.settings.hasCustomBackgroundColor()) {
             imageView.setColorFilter(this.settings.getBackgroundColor());
 
         } else {

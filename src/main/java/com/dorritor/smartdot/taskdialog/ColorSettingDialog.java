@@ -81,7 +81,7 @@ public class ColorSettingDialog extends Dialog {
 							public void onClick(DialogInterface dialog, int selectedColor,
 									Integer[] allColors) {
 								customColorView.setTextColor(selectedColor);
-								settings.setChecked(true);
+								settings.setCustomBackgroundColor(true);
 								settings.setBackgroundColor(selectedColor);
 							}
 
@@ -112,7 +112,7 @@ public class ColorSettingDialog extends Dialog {
 
 				// The stored position is 1-based, so the first cell (pos 0) saves 1.
 				AppPrefs.setPosBgColor(context, pos + 1);
-				settings.setChecked(false);
+				settings.setCustomBackgroundColor(false);
 				settings.setBackgroundColor(colors[pos]);
 				ColorSettingDialog.this.dismiss();
 

@@ -1692,7 +1692,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
         // background is a raw colour, while the default is a colour resource id that has to be
         // resolved first.
         GradientDrawable drawable = (GradientDrawable) parentLayout.getBackground();
-        if(theme.isChecked()){
+        if(theme.hasCustomBackgroundColor()){
             drawable.setColor(theme.getBackgroundColor());
         }else {
             drawable.setColor(context.getResources().getColor(theme.getBackgroundColor()));

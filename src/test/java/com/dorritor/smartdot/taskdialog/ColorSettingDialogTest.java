@@ -65,7 +65,7 @@ public class ColorSettingDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         SettingsStore settings = new SettingsStore(home);
-        assertTrue(settings.isChecked());
+        assertTrue(settings.hasCustomBackgroundColor());
         assertEquals(picked, settings.getBackgroundColor());
         assertEquals(picked, panelColour());
     }
@@ -78,7 +78,7 @@ public class ColorSettingDialogTest {
 
         SettingsStore settings = new SettingsStore(home);
         assertFalse(dialog.isShowing());
-        assertFalse(settings.isChecked());
+        assertFalse(settings.hasCustomBackgroundColor());
         assertEquals(R.color.color5, settings.getBackgroundColor());
         assertEquals(home.getColor(R.color.color5), colour(AppPrefs.getPosBackground(home)));
         assertEquals(home.getColor(R.color.color5), panelColour());
