@@ -57,14 +57,14 @@ public class ApiClient {
                     return chain.proceed(newRequest);
                 }
             };
-            OkHttpClient.Builder client = new OkHttpClient.Builder();
-            client.connectTimeout(600, TimeUnit.SECONDS);
-            client.readTimeout(600, TimeUnit.SECONDS);
-            client.writeTimeout(600, TimeUnit.SECONDS);
-            client.retryOnConnectionFailure(false);
-            client.addInterceptor(logging);
-            client.addInterceptor(headerInterceptor);
-            OkHttpClient okClient = client.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(600, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(600, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(600, TimeUnit.SECONDS);
+            clientBuilder.retryOnConnectionFailure(false);
+            clientBuilder.addInterceptor(logging);
+            clientBuilder.addInterceptor(headerInterceptor);
+            OkHttpClient okClient = clientBuilder.build();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder().client(okClient);
 
             GsonBuilder gsonBuilder = new GsonBuilder();

@@ -183,17 +183,17 @@ public class TaskLayoutController implements View.OnClickListener {
 	 * Lint is suppressed because setBackground is guarded by the SDK check below.
 	 */
 	@SuppressLint("NewApi")
-	public void setTaskContent(ImageView taskImage, TextView taskTitle, String resIconname,
-			String iconName) {
+	public void setTaskContent(ImageView taskImage, TextView taskTitle, String drawableName,
+			String title) {
 
 		// getIdentifier returns 0 when no drawable has that name, and the image then shows
 		// nothing.
-		int res = context.getResources().getIdentifier(resIconname, "drawable",
+		int res = context.getResources().getIdentifier(drawableName, "drawable",
 				context.getPackageName());
 		taskImage.setImageResource(res);
 		// Tiles are redrawn in place, so any other icon must clear the border background that the
 		// "ic_action_new" placeholder may have set earlier.
-		if (!"ic_action_new".equals(resIconname))
+		if (!"ic_action_new".equals(drawableName))
 			taskImage.setBackgroundColor(Color.TRANSPARENT);
 		else {
 			// setBackground exists from Jelly Bean on. Older releases need setBackgroundDrawable.
@@ -205,7 +205,7 @@ public class TaskLayoutController implements View.OnClickListener {
 						context, R.drawable.bg_border_task));
 			}
 		}
-		taskTitle.setText(iconName);
+		taskTitle.setText(title);
 	}
 
 	/**

@@ -97,8 +97,8 @@ public class AppPrefs {
         return readInt(context, iconSizeKey, 0);
     }
 
-    public static void setIconSize(Context context, int percent) {
-        saveInt(context, iconSizeKey, percent);
+    public static void setIconSize(Context context, int size) {
+        saveInt(context, iconSizeKey, size);
     }
 
     public static int getIconTransparent(Context context) {
@@ -324,11 +324,11 @@ public class AppPrefs {
 
     /**
      * Slot 5 holds an icon name under settingPage5Key, with default "ic_back_new", rather than an
-     * entry from list_task. Marks outside 1 to 9 read slot 1.
+     * entry from list_task. Positions outside 1 to 9 read slot 1.
      */
-    public static String getSettingPageTask(Context context, int mark) {
+    public static String getSettingPageTask(Context context, int position) {
         String task = "";
-        switch (mark) {
+        switch (position) {
             case 1:
                 task = getSettingPage1Task(context);
                 break;
@@ -456,11 +456,11 @@ public class AppPrefs {
     }
 
     /**
-     * color is the 1 to 20 index read by getPosBackground and getBorderDrawable, not a color
+     * colorIndex is the 1 to 20 index read by getPosBackground and getBorderDrawable, not a color
      * value.
      */
-    public static void setPosBgColor(Context context, int color) {
-        saveInt(context, posBgColorKey, color);
+    public static void setPosBgColor(Context context, int colorIndex) {
+        saveInt(context, posBgColorKey, colorIndex);
     }
 
     /**
@@ -515,7 +515,7 @@ public class AppPrefs {
     }
     /**
      * Positions outside 1 to 9 are ignored. Position 5 goes through the icon setter, which uses
-     * the same key that getSettingPageTask reads for mark 5.
+     * the same key that getSettingPageTask reads for position 5.
      */
     public static void setSettingPageTask(Context context, String task, int position) {
         switch (position) {
@@ -743,8 +743,8 @@ public class AppPrefs {
         return readString(context, gesturesOneClickKey, context.getResources().getStringArray(R.array.list_task_gestures)[1]);
     }
 
-    private static void setGestureOneClick(Context context, String gesture) {
-        saveString(context, gesturesOneClickKey, gesture);
+    private static void setGestureOneClick(Context context, String task) {
+        saveString(context, gesturesOneClickKey, task);
 
     }
 
@@ -752,8 +752,8 @@ public class AppPrefs {
         return readString(context, gesturesDoubleClickKey, context.getResources().getStringArray(R.array.list_task_gestures)[0]);
     }
 
-    private static void setGestureDoubleClick(Context context, String gesture) {
-        saveString(context, gesturesDoubleClickKey, gesture);
+    private static void setGestureDoubleClick(Context context, String task) {
+        saveString(context, gesturesDoubleClickKey, task);
     }
 
     private static String getGestureLongClick(Context context) {
@@ -761,8 +761,8 @@ public class AppPrefs {
         return readString(context, gesturesLongClickKey, context.getResources().getStringArray(R.array.list_task)[0]);
     }
 
-    private static void setGestureLongClick(Context context, String gesture) {
-        saveString(context, gesturesLongClickKey, gesture);
+    private static void setGestureLongClick(Context context, String task) {
+        saveString(context, gesturesLongClickKey, task);
     }
 
     /**
@@ -780,8 +780,8 @@ public class AppPrefs {
         // check is unboxed here, so passing null throws NullPointerException.
         saveBoolean(context, "protocol", check);
     }
-    public static void setLanguage(Context context, String data) {
-        saveString(context, "language", data);
+    public static void setLanguage(Context context, String language) {
+        saveString(context, "language", language);
     }    public static Boolean getProtocol(Context context) {
         // Returns false until setProtocol has stored a value.
         return readBoolean(context, "protocol", false);
@@ -837,10 +837,10 @@ public class AppPrefs {
     {
         // The default of true makes a fresh install count as the first run. The commit inside
         // saveBoolean finishes before this method returns.
-        boolean r = readBoolean(context, "first_run_app",true);
-        if(r)
+        boolean firstRun = readBoolean(context, "first_run_app",true);
+        if(firstRun)
             saveBoolean(context, "first_run_app", false);
-        return r;
+        return firstRun;
     }
 
 

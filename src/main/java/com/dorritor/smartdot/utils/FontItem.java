@@ -5,30 +5,30 @@ import android.widget.ImageView;
 import com.dorritor.smartdot.CustomFont;
 
 /**
- * Pairs a font with its name and the ImageView that shows it.
+ * Pairs a tile's key with its title and the ImageView that shows its icon.
  */
 public  class FontItem {
-    private ImageView view;
-    private String name;
-    private CustomFont font;
+    private ImageView image;
+    private String key;
+    private CustomFont title;
 
-    public FontItem(String name, CustomFont font, ImageView view) {
-        this.name = name;
-        this.font = font;
+    public FontItem(String key, CustomFont title, ImageView image) {
+        this.key = key;
+        this.title = title;
         // The item keeps a reference to the view, so it shares the view's lifetime.
-        this.view = view;
+        this.image = image;
     }
 
     public ImageView getImage() {
-        return view;
+        return image;
     }
 
     public String getKey() {
-        return name;
+        return key;
     }
 
     public CustomFont getTitle() {
-        return font;
+        return title;
     }
 
 

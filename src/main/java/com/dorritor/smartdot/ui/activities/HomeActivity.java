@@ -261,7 +261,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int gestureId = 1;
-                showIconChooser(gestureId);
+                showTaskChooser(gestureId);
             }
         });
 
@@ -270,7 +270,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int gestureId = 2;
-                showIconChooser(gestureId);
+                showTaskChooser(gestureId);
             }
         });
 
@@ -279,7 +279,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int gestureId = 3;
-                showIconChooser(gestureId);
+                showTaskChooser(gestureId);
             }
         });
 
@@ -363,10 +363,10 @@ public class HomeActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_exit_ios);
-        TextView notTxt = (CustomFont) dialog.findViewById(R.id.notxt);
+        TextView noText = (CustomFont) dialog.findViewById(R.id.notxt);
         TextView yesTxt = (CustomFont) dialog.findViewById(R.id.yestxt);
 
-        notTxt.setOnClickListener(new View.OnClickListener() {
+        noText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -463,8 +463,8 @@ public class HomeActivity extends AppCompatActivity {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + packageName));
             startActivityForResult(intent, 12);
-            Intent intent1 = new Intent(this, PermissionDislayActivity.class);
-            startActivity(intent1);
+            Intent guideIntent = new Intent(this, PermissionDislayActivity.class);
+            startActivity(guideIntent);
 
         }
     }
@@ -544,8 +544,8 @@ public class HomeActivity extends AppCompatActivity {
 
     private boolean isServiceRunning(Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (serviceClass.getName().equals(service.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo runningService : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(runningService.service.getClassName())) {
                 return true;
             }
         }
@@ -585,25 +585,25 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public static void sendFeedbackEmail(Context context) {
-        Intent Email = new Intent(Intent.ACTION_SENDTO);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         //hand over the data
-        Email.setData(Uri.parse("mailto:feedback@mail.example"));
+        emailIntent.setData(Uri.parse("mailto:feedback@mail.example"));
         try {
-            context.startActivity(Email);
+            context.startActivity(emailIntent);
         } catch (ActivityNotFoundException e) {
         }
 
 
     }
 
-    private void showIconChooser(final int gestureId) {
+    private void showTaskChooser(final int gestureId) {
 
         Dialog dialog = new ChooseTaskDialog(this, gestureId, 3);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                String str = AppPrefs.getGestureTask(getApplicationContext(), gestureId);
-                String name = str.split("[.]")[1];
+                String task = AppPrefs.getGestureTask(getApplicationContext(), gestureId);
+                String name = task.split("[.]")[1];
                 if (gestureId == 1) {
                     singleTapText.setText(name);
                 } else if (gestureId == 2) {
