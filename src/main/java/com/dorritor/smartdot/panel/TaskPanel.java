@@ -36,7 +36,7 @@ public class TaskPanel implements View.OnClickListener {
     /**
      * Read once at construction, then used to choose the background setter in applyTask.
      */
-    private int sdkVersion= android.os.Build.VERSION.SDK_INT;
+    private int sdkVersion= Build.VERSION.SDK_INT;
     SettingsStore settings;
 
     public TaskPanel(View root,Context context){

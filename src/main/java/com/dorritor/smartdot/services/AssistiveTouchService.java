@@ -113,7 +113,7 @@ public class AssistiveTouchService extends Service {
                     // Opening the panel needs write-settings permission on API 23 and later;
                     // without it the permission screen opens instead. A fresh dialog is built
                     // before the button is removed, and dismissing it adds the button back.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && canWriteSettings())) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || canWriteSettings()) {
                         setupDialog();
                         removeOverlayView();
                         dialog.show();

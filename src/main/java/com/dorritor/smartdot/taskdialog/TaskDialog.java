@@ -514,9 +514,7 @@ public class TaskDialog extends Dialog implements View.OnClickListener, SeekBar.
             timeout = Settings.System.getInt(context.getContentResolver(), "screen_off_timeout");
         } catch (Settings.SettingNotFoundException e) {
             // A missing setting counts as 15000 ms, which is index 0.
-            try {
-                e.printStackTrace();
-            } catch (Exception ex) { }
+            e.printStackTrace();
             timeout = 15000;
         }
 

@@ -357,14 +357,14 @@ public class HomeActivity extends AppCompatActivity {
 
 
     public void showExitDialog() {
-        final Dialog dialog = new android.app.Dialog(this, R.style.WideDialog);
+        final Dialog dialog = new Dialog(this, R.style.WideDialog);
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_exit_ios);
-        TextView noText = (CustomFont) dialog.findViewById(R.id.notxt);
-        TextView yesTxt = (CustomFont) dialog.findViewById(R.id.yestxt);
+        TextView noText = dialog.findViewById(R.id.notxt);
+        TextView yesTxt = dialog.findViewById(R.id.yestxt);
 
         noText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,7 +427,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
             startActivityForResult(new Intent(
-                            android.content.Intent.ACTION_VIEW,
+                            Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
                                     + getPackageName())),
                     103);
