@@ -360,7 +360,7 @@ public class AssistiveTouchService extends Service {
         try {
             if (imageView != null) {
                 // The stored value is a percentage: 40 gives alpha 0.4.
-                float iconAlpha = AppPrefs.getIconTransparent(this) / 100f;
+                float iconAlpha = AppPrefs.getIconOpacity(this) / 100f;
                 imageView.setAlpha(iconAlpha);
             }
         } catch (Exception e) {

@@ -101,11 +101,11 @@ public class AppPrefs {
         saveInt(context, iconSizeKey, size);
     }
 
-    public static int getIconTransparent(Context context) {
+    public static int getIconOpacity(Context context) {
         return readInt(context, iconTransparentKey, 50);
     }
 
-    public static void setIconTransparent(Context context, int percent) {
+    public static void setIconOpacity(Context context, int percent) {
         saveInt(context, iconTransparentKey, percent);
     }
 

@@ -226,7 +226,7 @@ public class AssistiveTouchServiceTest {
 
     @Test
     public void dotFadesToIdleOpacityTwoSecondsAfterTheLastTouch() {
-        AppPrefs.setIconTransparent(app, 30);
+        AppPrefs.setIconOpacity(app, 30);
         start();
         idle(1900);
         assertEquals(1f, service.imageView.getAlpha(), 0f);

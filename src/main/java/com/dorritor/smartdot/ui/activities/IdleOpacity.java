@@ -48,8 +48,8 @@ public class IdleOpacity extends AppCompatActivity implements SeekBar.OnSeekBarC
 
         seekBar.setMax(90);
 
-        seekBar.setProgress(AppPrefs.getIconTransparent(this) - 10);
-        progresstext.setText("" + (AppPrefs.getIconTransparent(this)-10) );
+        seekBar.setProgress(AppPrefs.getIconOpacity(this) - 10);
+        progresstext.setText("" + (AppPrefs.getIconOpacity(this)-10) );
         seekBar.setOnSeekBarChangeListener(this);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class IdleOpacity extends AppCompatActivity implements SeekBar.OnSeekBarC
     }
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        AppPrefs.setIconTransparent(this, i + 10);
+        AppPrefs.setIconOpacity(this, i + 10);
         progresstext.setText(i+"%");
 
         if (serviceBound) {

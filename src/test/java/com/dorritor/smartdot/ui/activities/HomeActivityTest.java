@@ -205,7 +205,7 @@ public class HomeActivityTest {
         SeekBar bar = screen.findViewById(R.id.seekIdleOpacity);
         assertEquals(40, bar.getProgress());
         bar.setProgress(30);
-        assertEquals(40, AppPrefs.getIconTransparent(app));
+        assertEquals(40, AppPrefs.getIconOpacity(app));
         assertEquals("30%", ((TextView) screen.findViewById(R.id.progresstxt)).getText().toString());
         assertEquals(0.4f, dotImage(dot).getAlpha(), 0.001f);
     }
