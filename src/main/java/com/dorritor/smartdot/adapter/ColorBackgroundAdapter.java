@@ -20,12 +20,14 @@ public class ColorBackgroundAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private int[] colors;
     private Context context;
+    private SettingsStore settings;
 
     @SuppressLint("WrongConstant")
     public ColorBackgroundAdapter(Context context,int[] colors){
         inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.colors=colors;
         this.context=context;
+        this.settings=new SettingsStore(context);
     }
     @Override
     public int getCount() {
@@ -57,7 +59,7 @@ public class ColorBackgroundAdapter extends BaseAdapter {
 
         FrameLayout frameLayout= (FrameLayout) view.findViewById(R.id.check_layout);
         // The check overlay is hidden only when this entry matches the saved background colour.
-        if(new SettingsStore(context).getBackgroundColor()==colors[i]){
+        if(settings.getBackgroundColor()==colors[i]){
             frameLayout.setVisibility(View.GONE);
         }else{
             frameLayout.setVisibility(View.VISIBLE);

@@ -20,12 +20,14 @@ public class IconColorAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private int[] colors;
     private Context context;
+    private SettingsStore settings;
 
     @SuppressLint("WrongConstant")
     public IconColorAdapter(Context context,int[] colors){
         this.inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.colors=colors;
         this.context=context;
+        this.settings=new SettingsStore(context);
     }
     @Override
     public int getCount() {
@@ -57,7 +59,7 @@ public class IconColorAdapter extends BaseAdapter {
 
         FrameLayout frameLayout= (FrameLayout) view.findViewById(R.id.check_layout);
         // The check overlay is hidden when this entry equals the saved icon colour.
-        if(new SettingsStore(context).getIconColor()==colors[i]){
+        if(settings.getIconColor()==colors[i]){
             frameLayout.setVisibility(View.GONE);
         }else{
             frameLayout.setVisibility(View.VISIBLE);
